@@ -168,7 +168,7 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.ll_goods3.setVisibility(View.VISIBLE);
             viewHolder.tv_commodity_name3.setText("......");
             viewHolder.tv_totalprice3.setText("");
-            viewHolder.tv_count.setText("");
+            viewHolder.tv_count3.setText("");
         } else {
             viewHolder.ll_goods3.setVisibility(View.GONE);
         }
@@ -256,7 +256,7 @@ public class OrderListAdapter extends BaseAdapter {
 */
     class ViewHolder {
         TextView tv_shopname, tv_order_no, tv_time, tv_status, tv_commodity_name, tv_commodity_name2, tv_commodity_name3, tv_totalprice,
-                tv_totalprice2, tv_totalprice3, tv_contact_name, tv_total, tv_payment, tv_count, tv_count2, tv_style;
+                tv_totalprice2, tv_totalprice3, tv_contact_name, tv_total, tv_payment, tv_count, tv_count2, tv_count3, tv_style;
         LinearLayout ll_goods1, ll_goods2, ll_goods3;
         CircleImageView rIv_image;
 
@@ -280,6 +280,7 @@ public class OrderListAdapter extends BaseAdapter {
             tv_payment = (TextView) view.findViewById(R.id.tv_payment);
             tv_count = (TextView) view.findViewById(R.id.tv_count);
             tv_count2 = (TextView) view.findViewById(R.id.tv_count2);
+            tv_count3 = (TextView) view.findViewById(R.id.tv_count3);
             tv_style = (TextView) view.findViewById(R.id.tv_style);
 
             ll_goods1 = (LinearLayout) view.findViewById(R.id.ll_goods1);

@@ -89,12 +89,7 @@ public class HomeFragment extends HomeBaseFragment {
                 if (aMapLocation != null) {
                     if (aMapLocation.getErrorCode() == 0) {
                         city = aMapLocation.getCity();
-                        county = aMapLocation.getCountry();
-                        // These two address keys copy tv_location before the label is updated
-                        // further down. They therefore hold the text that was showing before this
-                        // fix, not the place just found.
-                        sharePreferenceUtils.putString("homeaddress", tv_location.getText().toString());
-                        sharePreferenceUtils.putString("userLocationAddress", tv_location.getText().toString());
+                        county = aMapLocation.getDistrict();
                         // Coordinates are stored as strings. getRecommend, juli and the category
                         // list all read them back from these keys rather than from the location
                         // object.
@@ -139,6 +134,8 @@ public class HomeFragment extends HomeBaseFragment {
                         } else {
                             tv_location.setText("请选择您所在地区");
                         }
+                        sharePreferenceUtils.putString("homeaddress", tv_location.getText().toString());
+                        sharePreferenceUtils.putString("userLocationAddress", tv_location.getText().toString());
                         // The shop list is requested on both success and error. A failed fix still
                         // loads shops, using whatever coordinates are already stored.
                         getRecommend();

@@ -1,0 +1,30 @@
+package com.eltalin.baidushenghuo.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of a fixed list of fragments, in the order given.
+ */
+public class MainFragmentAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments;
+
+    public MainFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

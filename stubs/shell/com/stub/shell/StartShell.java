@@ -1,0 +1,312 @@
+// Start shell: the host of this app here. It runs the launcher activity under Robolectric and lets a person use it from the terminal.
+package com.stub.shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eltalin.baidushenghuo.R;
+import com.eltalin.baidushenghuo.activity.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartShell {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String lastToast;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(StartShell.class);
+        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        giveLocation();
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        System.out.println("commands: show | click <id> | type <id> <text> | item <list id> <row> | back | quit");
+        String line;
+        while (!stack.isEmpty() && (line = prompt(in)) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            try {
+                if (!command(words)) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+        }
+    }
+
+    private String prompt(BufferedReader in) throws Exception {
+        System.out.print("> ");
+        System.out.flush();
+        return in.readLine();
+    }
+
+    private boolean command(String[] words) {
+        switch (words[0]) {
+            case "quit":
+                return false;
+            case "show":
+            case "":
+                break;
+            case "click":
+                find(words[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "item":
+                clickItem(words[1], Integer.parseInt(words[2]));
+                break;
+            case "back":
+                back();
+                break;
+            default:
+                System.out.println("unknown command: " + words[0]);
+                return true;
+        }
+        settle();
+        show();
+        return true;
+    }
+
+    /** The platform's location and geocoder answer with a place in Beijing, as a device would. */
+    private void giveLocation() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(39.9087);
+        location.setLongitude(116.3975);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("北京市");
+        address.setLocality("北京市");
+        address.setSubLocality("东城区");
+        address.setThoroughfare("东长安街");
+        address.setFeatureName("天安门");
+        address.setAddressLine(0, "北京市东城区东长安街天安门");
+        List<Address> addresses = new ArrayList<>();
+        addresses.add(address);
+        org.robolectric.shadows.ShadowGeocoder.setFromLocation(addresses);
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The top-most window: a shown dialog or popup above the activity, else the activity's own. */
+    private View topWindow() {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root.isShown() && (root.getContext() == top() || root.getRootView() != top().getWindow().getDecorView())) {
+                return root;
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<View> rootViews() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (Exception e) {
+            List<View> own = new ArrayList<>();
+            own.add(top().getWindow().getDecorView());
+            return own;
+        }
+    }
+
+    private View find(String idName) {
+        int id = idOf(idName);
+        View view = topWindow().findViewById(id);
+        if (view == null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on this screen");
+        }
+        return view;
+    }
+
+    private int idOf(String idName) {
+        try {
+            return R.id.class.getField(idName).getInt(null);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+    }
+
+    private void clickItem(String idName, int position) {
+        View view = find(idName);
+        if (view instanceof PullToRefreshAdapterViewBase) {
+            view = ((PullToRefreshAdapterViewBase<?>) view).getRefreshableView();
+        }
+        AdapterView<?> list = (AdapterView<?>) view;
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            return;
+        }
+        View window = topWindow();
+        if (window != top().getWindow().getDecorView()) {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Runs the main looper while server replies arrive; starts and ends activities as the app asks. */
+    private void settle() {
+        for (int round = 0; round < 10 && !stack.isEmpty(); round++) {
+            idle(600);
+            Intent next = shadowOf(top()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            if (top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume().visible();
+                }
+                continue;
+            }
+            return;
+        }
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getClassName().startsWith("com.eltalin.")) {
+            System.out.println("[the app asked the system: " + intent + "]");
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + component.getClassName());
+        }
+    }
+
+    private void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View window = topWindow();
+        String where = window == top().getWindow().getDecorView() ? "" : " (popup/dialog)";
+        System.out.println("==== " + top().getClass().getSimpleName() + where + " ====");
+        print(window, "");
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("[toast] " + toast);
+        }
+        lastToast = toast;
+    }
+
+    private void print(View view, String indent) {
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+            return;
+        }
+        String name = view.getId() > 0 ? nameOf(view.getId()) : null;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String kind = view instanceof EditText ? "edit" : view instanceof CompoundButton
+                    ? (((CompoundButton) view).isChecked() ? "[x]" : "[ ]") : view.isClickable() ? "button" : "text";
+            if (name != null || text.getText().length() > 0) {
+                System.out.println(indent + kind + " " + (name == null ? "" : name + ": ") + text.getText());
+            }
+        } else if (view instanceof ImageView && name != null) {
+            System.out.println(indent + "image " + name);
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            System.out.println(indent + "list " + (name == null ? "" : name) + " (" + list.getCount() + " rows)");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                System.out.println(indent + "  row " + (list.getFirstVisiblePosition() + i) + ":");
+                print(list.getChildAt(i), indent + "    ");
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private String nameOf(int id) {
+        try {
+            return top().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
