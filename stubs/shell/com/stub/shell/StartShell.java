@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -126,9 +129,10 @@ public class StartShell {
         address.setThoroughfare("东长安街");
         address.setFeatureName("天安门");
         address.setAddressLine(0, "北京市东城区东长安街天安门");
+        address.setPremises("天安门广场");
         List<Address> addresses = new ArrayList<>();
         addresses.add(address);
-        org.robolectric.shadows.ShadowGeocoder.setFromLocation(addresses);
+        shadowOf(AMapLocationClient.getGeocoder(RuntimeEnvironment.getApplication())).setFromLocation(addresses);
     }
 
     private Activity top() {
@@ -137,14 +141,14 @@ public class StartShell {
 
     /** The top-most window: a shown dialog or popup above the activity, else the activity's own. */
     private View topWindow() {
+        View decor = top().getWindow().getDecorView();
         List<View> roots = rootViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View root = roots.get(i);
-            if (root.isShown() && (root.getContext() == top() || root.getRootView() != top().getWindow().getDecorView())) {
-                return root;
+        for (int i = roots.size() - 1; i > roots.indexOf(decor); i--) {
+            if (roots.get(i).isShown()) {
+                return roots.get(i);
             }
         }
-        return top().getWindow().getDecorView();
+        return decor;
     }
 
     @SuppressWarnings("unchecked")
@@ -273,7 +277,7 @@ public class StartShell {
     }
 
     private void print(View view, String indent) {
-        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+        if (!view.isShown()) {
             return;
         }
         String name = view.getId() > 0 ? nameOf(view.getId()) : null;
@@ -282,7 +286,7 @@ public class StartShell {
             String kind = view instanceof EditText ? "edit" : view instanceof CompoundButton
                     ? (((CompoundButton) view).isChecked() ? "[x]" : "[ ]") : view.isClickable() ? "button" : "text";
             if (name != null || text.getText().length() > 0) {
-                System.out.println(indent + kind + " " + (name == null ? "" : name + ": ") + text.getText());
+                System.out.println(indent + kind + " " + (name == null ? "" : name + ": ") + text.getText().toString().replace("\n", " / "));
             }
         } else if (view instanceof ImageView && name != null) {
             System.out.println(indent + "image " + name);
@@ -297,7 +301,11 @@ public class StartShell {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                View child = group.getChildAt(i);
+                // a pager keeps its neighbour pages shown but off the screen
+                if (!(group instanceof ViewPager) || child.getGlobalVisibleRect(new Rect())) {
+                    print(child, indent);
+                }
             }
         }
     }

@@ -27,7 +27,11 @@ public final class AppTestSupport {
 
     public static StubServer startServer() {
         stopServer();
-        server = StubServer.start(PORT);
+        try {
+            server = StubServer.start(PORT);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
