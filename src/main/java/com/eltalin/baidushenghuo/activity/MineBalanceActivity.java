@@ -41,6 +41,7 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_balance);
         SystemBarTintManager.setTranslucentStatus(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }

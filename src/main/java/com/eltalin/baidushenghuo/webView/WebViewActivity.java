@@ -866,7 +866,7 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
     protected void goMain() {
         SharePreferenceUtils sharePref = new SharePreferenceUtils(this);
         String city = sharePref.getString("userSelectedCity", "");
-        String address = sharePref.getString("userSelectedAddress", "");
+        String address = sharePref.getString("userLocationAddress", "");
 
         if (!StringUtils.isEmpty(city)) {
             Intent myIntent = new Intent(this, MainActivity.class);

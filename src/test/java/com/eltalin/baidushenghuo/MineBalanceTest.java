@@ -1,0 +1,82 @@
+package com.eltalin.baidushenghuo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.eltalin.baidushenghuo.activity.MainActivity;
+import com.eltalin.baidushenghuo.activity.MineBalanceActivity;
+import com.eltalin.baidushenghuo.activity.RechargeActivity;
+import com.eltalin.baidushenghuo.activity.WalletPopActivity;
+import com.pay.stub.PayClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineBalanceTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        PayClient.setPaidForTest(false);
+        AppTestSupport.stopServer();
+    }
+
+    private static void waitText(Activity activity, int id, String expected) {
+        AppTestSupport.waitUntil(() -> expected.equals(MineAccountTest.text(activity.getWindow().getDecorView(), id)), 5000);
+    }
+
+    private static void enterAndSubmit(Activity activity, String amount) {
+        ((EditText) activity.findViewById(R.id.et_money)).setText(amount);
+        activity.findViewById(R.id.btn_sure).performClick();
+    }
+
+    @Test
+    public void balanceScalesWithdrawRefreshesAndRechargeNeedsPayment() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.login(app, "user2");
+        waitText(Robolectric.buildActivity(MineBalanceActivity.class).setup().get(), R.id.tv_money, "2.5亿元");
+
+        AppTestSupport.login(app, "user1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> "1.5万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)), 5000);
+        MineBalanceActivity balance = Robolectric.buildActivity(MineBalanceActivity.class).setup().get();
+        waitText(balance, R.id.tv_money, "1.5万元");
+        while (MineAccountTest.next() != null) ;
+
+        balance.findViewById(R.id.btn_tixian).performClick();
+        Intent withdraw = MineAccountTest.next();
+        assertEquals(15000.0, withdraw.getDoubleExtra("money", 0), 0.001);
+        assertEquals("Alipay", withdraw.getStringExtra("pay"));
+        WalletPopActivity pop = Robolectric.buildActivity(WalletPopActivity.class, withdraw).setup().get();
+        enterAndSubmit(pop, "20000");
+        assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
+        enterAndSubmit(pop, "3000");
+        AppTestSupport.waitUntil(pop::isFinishing, 5000);
+        waitText(balance, R.id.tv_money, "1.2万元");
+
+        balance.findViewById(R.id.btn_chongzhi).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, MineAccountTest.next()).setup().get();
+        enterAndSubmit(recharge, "3000");
+        AppTestSupport.waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        PayClient.setPaidForTest(true);
+        enterAndSubmit(recharge, "3000");
+        AppTestSupport.waitUntil(recharge::isFinishing, 5000);
+        // 12000 + 3000: the unpaid attempt added nothing
+        waitText(balance, R.id.tv_money, "1.5万元");
+    }
+}
