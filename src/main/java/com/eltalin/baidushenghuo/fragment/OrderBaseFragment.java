@@ -272,8 +272,11 @@ public class OrderBaseFragment extends BaseFragment implements View.OnClickListe
 
     //event bus
     public void onEventMainThread(CommonEvent event) {
-        // Only keys 23 and 35 cause a reload; other keys are ignored.
+        // Keys 23 and 35 cause a reload; 24 (payment done) shows the red packet.
         switch (event.getKey()) {
+            case 24:
+                setHongBao(event.getValue());
+                break;
             case 23:
             case 35:
                 // Repeated events within 300 ms each post the runnable again, so each one triggers

@@ -18,11 +18,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 public class OrderDetailsFragment extends OrderDetailsBaseFragment{
 
     /**
-     * Sent as the cancel reason; it stays empty unless a subclass or the popup sets it.
-     */
-    String cancelReason = "";
-
-    /**
      * Takes the order number in its constructor instead of arguments, so the system cannot
      * recreate it from a default constructor.
      */
