@@ -1,0 +1,50 @@
+package com.eltalin.baidushenghuo.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class CompressImage {
+    private static final int MAX_SIDE = 1080;
+
+    /**
+     * 读取 src，缩到长边不超过 1080，以 JPEG 写入 dst（src 与 dst 可以相同）
+     */
+    public static void saveHeadPhoto(String src, String dst) {
+        if (src == null || dst == null) {
+            return;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(src, options);
+        int sample = 1;
+        while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+        if (bitmap == null) {
+            return;
+        }
+        FileOutputStream out = null;
+        try {
+            File file = new File(dst);
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+            }
+            bitmap.recycle();
+        }
+    }
+}
