@@ -11,27 +11,20 @@ import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Table = @Table(name), else the class's simple name. Columns = the bean's own and inherited fields
- * (not static, not transient, not @Transient) of type String, int/Integer, long/Long, double/Double,
- * float/Float or boolean/Boolean, named as the fields. Key = the @Id field (column @Id.column, else its
- * name), else a field "id" of type int/Integer/long/Long; an integer key is INTEGER PRIMARY KEY
- * AUTOINCREMENT and, when it is 0 or null on save, the new id is written back into the bean. A class
- * with neither is kept in a table with only SQLite's implicit rowid.
+ * Table = @Table(name), else the simple class name; a column per field (not static, not @Transient) of type String, int,
+ * long, double or boolean (or boxed). Key = the @Id field, else "id", autoincremented when saved as 0.
  */
 public class DbUtils {
 
-    private static final String DB_NAME = "xutils.db";
     private static DbUtils instance;
 
     private final Context context;
@@ -40,14 +33,13 @@ public class DbUtils {
 
     private DbUtils(Context context) {
         this.context = context;
-        this.db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+        this.db = context.openOrCreateDatabase("xutils.db", Context.MODE_PRIVATE, null);
     }
 
-    /** The database of the application that context belongs to. */
     public static synchronized DbUtils create(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.context != app || !instance.db.isOpen()) {
-            if (instance != null && instance.db.isOpen()) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            if (instance != null) {
                 instance.db.close();
             }
             instance = new DbUtils(app);
@@ -58,16 +50,13 @@ public class DbUtils {
     public synchronized void save(Object entity) {
         TableInfo table = table(entity.getClass());
         ContentValues values = values(table, entity);
-        Object key = table.key == null ? null : get(table.key, entity);
-        boolean generate = table.autoKey && (key == null || ((Number) key).longValue() == 0);
-        if (table.key != null && !generate) {
-            put(values, table.keyColumn, key);
+        Object key = get(table.key, entity);
+        if (key == null || ((Number) key).longValue() == 0) {
+            values.remove(table.keyColumn);
         }
         long rowId = db.insertOrThrow(table.name, null, values);
-        if (generate) {
-            Class<?> type = table.key.getType();
-            set(table.key, entity, type == int.class || type == Integer.class ? (Object) (int) rowId : (Object) rowId);
-        }
+        Class<?> type = table.key.getType();
+        set(table.key, entity, type == int.class || type == Integer.class ? (Object) (int) rowId : (Object) rowId);
     }
 
     public synchronized void saveAll(List<?> entities) {
@@ -84,72 +73,40 @@ public class DbUtils {
 
     /** Every stored bean of the class, oldest first; empty when none. */
     public synchronized <T> List<T> findAll(Class<T> entityType) {
-        return query(table(entityType), null, null);
+        return query(entityType, null, null);
     }
 
-    /** The stored beans whose column equals value (a null value matches NULL). */
     public synchronized <T> List<T> findAll(Class<T> entityType, String column, Object value) {
-        TableInfo table = table(entityType);
-        if (!table.columnNames.contains(column)) {
-            throw new IllegalArgumentException("no column " + column + " in " + table.name);
-        }
-        if (value == null) {
-            return query(table, quote(column) + " IS NULL", null);
-        }
-        return query(table, quote(column) + " = ?", new String[]{arg(value)});
+        return query(entityType, quote(column) + " = ?", new String[]{String.valueOf(value)});
     }
 
-    /** Writes every column of the bean into the row with the bean's key. */
     public synchronized void update(Object entity) {
         TableInfo table = table(entity.getClass());
-        if (table.key == null) {
-            throw new IllegalArgumentException(table.name + " has no key column to update by");
-        }
-        Object key = get(table.key, entity);
-        db.update(table.name, values(table, entity), quote(table.keyColumn) + " = ?", new String[]{arg(key)});
+        db.update(table.name, values(table, entity), quote(table.keyColumn) + " = ?", keyArg(table, entity));
     }
 
-    /** Deletes the row with the bean's key; for a table without key, every row equal to the bean. */
     public synchronized void delete(Object entity) {
         TableInfo table = table(entity.getClass());
-        if (table.key != null) {
-            db.delete(table.name, quote(table.keyColumn) + " = ?", new String[]{arg(get(table.key, entity))});
-            return;
-        }
-        StringBuilder where = new StringBuilder();
-        List<String> args = new ArrayList<>();
-        for (Field field : table.columns) {
-            Object value = get(field, entity);
-            if (where.length() > 0) {
-                where.append(" AND ");
-            }
-            if (value == null) {
-                where.append(quote(field.getName())).append(" IS NULL");
-            } else {
-                where.append(quote(field.getName())).append(" = ?");
-                args.add(arg(value));
-            }
-        }
-        db.delete(table.name, where.toString(), args.toArray(new String[0]));
+        db.delete(table.name, quote(table.keyColumn) + " = ?", keyArg(table, entity));
     }
 
     public synchronized void deleteAll(Class<?> entityType) {
         db.delete(table(entityType).name, null, null);
     }
 
-    private <T> List<T> query(TableInfo table, String selection, String[] args) {
+    private <T> List<T> query(Class<T> type, String selection, String[] args) {
+        TableInfo table = table(type);
         List<T> result = new ArrayList<>();
-        String order = table.key != null ? quote(table.keyColumn) : "rowid";
-        Cursor cursor = db.query(table.name, null, selection, args, null, null, order);
+        Cursor cursor = db.query(table.name, null, selection, args, null, null, quote(table.keyColumn));
         try {
             while (cursor.moveToNext()) {
-                @SuppressWarnings("unchecked")
-                T entity = (T) newInstance(table.type);
-                if (table.key != null) {
-                    read(cursor, cursor.getColumnIndex(table.keyColumn), table.key, entity);
-                }
-                for (Field field : table.columns) {
-                    read(cursor, cursor.getColumnIndex(field.getName()), field, entity);
+                T entity = newInstance(type);
+                for (Map.Entry<String, Field> column : table.columns.entrySet()) {
+                    Field field = column.getValue();
+                    Object value = read(cursor, cursor.getColumnIndex(column.getKey()), field.getType());
+                    if (value != null || !field.getType().isPrimitive()) {
+                        set(field, entity, value);
+                    }
                 }
                 result.add(entity);
             }
@@ -163,104 +120,59 @@ public class DbUtils {
         TableInfo table = tables.get(type);
         if (table == null) {
             table = new TableInfo(type);
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table.name)).append(" (");
             List<String> defs = new ArrayList<>();
-            if (table.key != null) {
-                defs.add(quote(table.keyColumn) + (table.autoKey ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " TEXT PRIMARY KEY"));
+            for (Map.Entry<String, Field> column : table.columns.entrySet()) {
+                Class<?> t = column.getValue().getType();
+                defs.add(quote(column.getKey()) + (column.getValue() == table.key ? " INTEGER PRIMARY KEY AUTOINCREMENT"
+                        : t == String.class ? " TEXT" : t == double.class || t == Double.class ? " REAL" : " INTEGER"));
             }
-            for (Field field : table.columns) {
-                defs.add(quote(field.getName()) + " " + sqlType(field.getType()));
-            }
-            sql.append(TextUtils.join(", ", defs)).append(")");
-            db.execSQL(sql.toString());
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + quote(table.name) + " (" + TextUtils.join(", ", defs) + ")");
             tables.put(type, table);
         }
         return table;
     }
 
+    private static String[] keyArg(TableInfo table, Object entity) {
+        return new String[]{String.valueOf(get(table.key, entity))};
+    }
+
     private static ContentValues values(TableInfo table, Object entity) {
         ContentValues values = new ContentValues();
-        for (Field field : table.columns) {
-            put(values, field.getName(), get(field, entity));
+        for (Map.Entry<String, Field> column : table.columns.entrySet()) {
+            String name = column.getKey();
+            Object value = get(column.getValue(), entity);
+            if (value == null) {
+                values.putNull(name);
+            } else if (value instanceof Boolean) {
+                values.put(name, (Boolean) value ? 1 : 0);
+            } else if (value instanceof Double) {
+                values.put(name, (Double) value);
+            } else if (value instanceof Number) {
+                values.put(name, ((Number) value).longValue());
+            } else {
+                values.put(name, (String) value);
+            }
         }
         return values;
     }
 
-    private static void put(ContentValues values, String column, Object value) {
-        if (value == null) {
-            values.putNull(column);
-        } else if (value instanceof Integer) {
-            values.put(column, (Integer) value);
-        } else if (value instanceof Long) {
-            values.put(column, (Long) value);
-        } else if (value instanceof Double) {
-            values.put(column, (Double) value);
-        } else if (value instanceof Float) {
-            values.put(column, (Float) value);
-        } else if (value instanceof Boolean) {
-            values.put(column, (Boolean) value ? 1 : 0);
-        } else {
-            values.put(column, value.toString());
-        }
-    }
-
-    private static void read(Cursor cursor, int index, Field field, Object entity) {
-        if (index < 0) {
-            return;
-        }
-        Class<?> type = field.getType();
+    private static Object read(Cursor cursor, int index, Class<?> type) {
         if (cursor.isNull(index)) {
-            if (!type.isPrimitive()) {
-                set(field, entity, null);
-            }
-            return;
-        }
-        Object value;
-        if (type == String.class) {
-            value = cursor.getString(index);
+            return null;
+        } else if (type == String.class) {
+            return cursor.getString(index);
         } else if (type == int.class || type == Integer.class) {
-            value = cursor.getInt(index);
+            return cursor.getInt(index);
         } else if (type == long.class || type == Long.class) {
-            value = cursor.getLong(index);
+            return cursor.getLong(index);
         } else if (type == double.class || type == Double.class) {
-            value = cursor.getDouble(index);
-        } else if (type == float.class || type == Float.class) {
-            value = cursor.getFloat(index);
-        } else {
-            value = cursor.getInt(index) != 0;
+            return cursor.getDouble(index);
         }
-        set(field, entity, value);
-    }
-
-    private static String arg(Object value) {
-        if (value instanceof Boolean) {
-            return (Boolean) value ? "1" : "0";
-        }
-        return String.valueOf(value);
+        return cursor.getInt(index) != 0;
     }
 
     private static String quote(String identifier) {
-        return "\"" + identifier.replace("\"", "\"\"") + "\"";
-    }
-
-    private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        return "INTEGER";
-    }
-
-    private static boolean storable(Class<?> type) {
-        return type == String.class || type == int.class || type == Integer.class || type == long.class
-                || type == Long.class || type == double.class || type == Double.class || type == float.class
-                || type == Float.class || type == boolean.class || type == Boolean.class;
-    }
-
-    private static boolean integral(Class<?> type) {
-        return type == int.class || type == Integer.class || type == long.class || type == Long.class;
+        return "\"" + identifier + "\"";
     }
 
     private static Object get(Field field, Object entity) {
@@ -279,60 +191,37 @@ public class DbUtils {
         }
     }
 
-    private static Object newInstance(Class<?> type) {
+    private static <T> T newInstance(Class<T> type) {
         try {
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            return constructor.newInstance();
+            return type.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
-            throw new IllegalStateException("cannot create " + type.getName(), e);
+            throw new IllegalStateException(e);
         }
     }
 
     private static final class TableInfo {
-        final Class<?> type;
         final String name;
-        final List<Field> columns = new ArrayList<>();
-        final Set<String> columnNames = new HashSet<>();
+        final Map<String, Field> columns = new LinkedHashMap<>();
         Field key;
         String keyColumn;
-        boolean autoKey;
 
         TableInfo(Class<?> type) {
-            this.type = type;
             Table table = type.getAnnotation(Table.class);
             name = table != null && table.name().length() > 0 ? table.name() : type.getSimpleName();
-            Field idField = null;
-            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    int mod = field.getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-                            || field.isAnnotationPresent(Transient.class) || !storable(field.getType())
-                            || columnNames.contains(field.getName())) {
-                        continue;
-                    }
-                    field.setAccessible(true);
-                    Id id = field.getAnnotation(Id.class);
-                    if (id != null && key == null) {
-                        key = field;
-                        keyColumn = id.column().length() > 0 ? id.column() : field.getName();
-                    } else {
-                        if ("id".equals(field.getName()) && integral(field.getType())) {
-                            idField = field;
-                        }
-                        columns.add(field);
-                    }
-                    columnNames.add(field.getName());
+            for (Field field : type.getDeclaredFields()) {
+                Class<?> t = field.getType();
+                if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(Transient.class)
+                        || !(t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class)) {
+                    continue;
                 }
-            }
-            if (key == null && idField != null) {
-                key = idField;
-                keyColumn = "id";
-                columns.remove(idField);
-            }
-            if (key != null) {
-                columnNames.add(keyColumn);
-                autoKey = integral(key.getType());
+                field.setAccessible(true);
+                Id id = field.getAnnotation(Id.class);
+                String column = id != null && id.column().length() > 0 ? id.column() : field.getName();
+                if (id != null || key == null && column.equals("id")) {
+                    key = field;
+                    keyColumn = column;
+                }
+                columns.put(column, field);
             }
         }
     }

@@ -11,7 +11,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,152 +19,97 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
+/** POSTs the fields form-urlencoded, or multipart/form-data when there is a file part; a non-2xx reply fails. */
 public class HttpUtils {
 
     private static final String CHARSET = "UTF-8";
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "HttpUtils");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
 
-    public HttpUtils() {
-    }
-
-    public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+    public <T> void send(HttpRequest.HttpMethod method, final String url, final RequestParams params,
                          final RequestCallBack<T> callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                int status = 0;
-                String text = null;
-                HttpException failure = null;
-                String failureMsg = null;
+                String body = null;
+                HttpException error = null;
                 try {
-                    HttpURLConnection conn = open(method, url, params == null ? new RequestParams() : params);
-                    status = conn.getResponseCode();
+                    HttpURLConnection conn = post(url, params);
+                    int status = conn.getResponseCode();
                     boolean ok = status >= 200 && status < 300;
-                    text = read(ok ? conn.getInputStream() : conn.getErrorStream());
-                    if (!ok) {
-                        String reason = conn.getResponseMessage();
-                        failure = new HttpException(status, "HTTP " + status + (reason == null ? "" : " " + reason));
-                        failureMsg = text.length() > 0 ? text : failure.getMessage();
-                    }
+                    body = read(ok ? conn.getInputStream() : conn.getErrorStream());
                     conn.disconnect();
+                    if (!ok) {
+                        error = new HttpException(("HTTP " + status + " " + body).trim(), null);
+                    }
                 } catch (IOException | RuntimeException e) {
-                    failure = new HttpException(e.toString(), e);
-                    failureMsg = e.getMessage() == null ? e.toString() : e.getMessage();
+                    error = new HttpException(e.toString(), e);
                 }
-                final int statusCode = status;
-                final String body = text;
-                final HttpException error = failure;
-                final String msg = failureMsg;
+                final String result = body;
+                final HttpException failure = error;
                 main.post(new Runnable() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void run() {
-                        if (callBack == null) {
-                            return;
-                        }
-                        if (error == null) {
-                            callBack.onSuccess(new ResponseInfo<T>(statusCode, (T) body));
+                        if (failure == null) {
+                            callBack.onSuccess(new ResponseInfo<T>((T) result));
                         } else {
-                            callBack.onFailure(error, msg);
+                            callBack.onFailure(failure, failure.getMessage());
                         }
                     }
                 });
             }
-        });
+        }, "HttpUtils").start();
     }
 
-    private static HttpURLConnection open(HttpRequest.HttpMethod method, String url, RequestParams params)
-            throws IOException {
-        String query = encode(params.getQueryStringParams());
-        boolean post = method == HttpRequest.HttpMethod.POST;
-        if (!post) {
-            String fields = encode(params.getBodyParams());
-            query = query.isEmpty() ? fields : fields.isEmpty() ? query : query + "&" + fields;
-        }
-        String target = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
-        HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+    private static HttpURLConnection post(String url, RequestParams params) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
-        conn.setRequestMethod(post ? "POST" : "GET");
-        conn.setRequestProperty("Accept-Charset", CHARSET);
-        if (post) {
-            conn.setDoOutput(true);
-            if (params.getFileParams().isEmpty()) {
-                byte[] data = encode(params.getBodyParams()).getBytes(CHARSET);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
-                conn.setFixedLengthStreamingMode(data.length);
-                OutputStream out = conn.getOutputStream();
-                out.write(data);
-                out.close();
-            } else {
-                String boundary = "----xutils" + Long.toHexString(System.nanoTime());
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                conn.setChunkedStreamingMode(8192);
-                writeMultipart(conn.getOutputStream(), boundary, params);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        if (params.getFileParams().isEmpty()) {
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
+            StringBuilder form = new StringBuilder();
+            for (String[] field : params.getBodyParams()) {
+                form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(field[0], CHARSET))
+                        .append('=').append(URLEncoder.encode(field[1], CHARSET));
             }
+            OutputStream out = conn.getOutputStream();
+            out.write(form.toString().getBytes(CHARSET));
+            out.close();
+            return conn;
         }
-        return conn;
-    }
-
-    private static void writeMultipart(OutputStream stream, String boundary, RequestParams params) throws IOException {
-        DataOutputStream out = new DataOutputStream(stream);
+        String boundary = "----xutils" + Long.toHexString(System.nanoTime());
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        conn.setChunkedStreamingMode(8192);
+        OutputStream out = conn.getOutputStream();
         for (String[] field : params.getBodyParams()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0]
-                    + "\"\r\nContent-Type: text/plain; charset=" + CHARSET + "\r\n\r\n").getBytes(CHARSET));
-            out.write(field[1].getBytes(CHARSET));
-            out.write("\r\n".getBytes(CHARSET));
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n"
+                    + field[1] + "\r\n").getBytes(CHARSET));
         }
         for (Map.Entry<String, File> part : params.getFileParams().entrySet()) {
-            File file = part.getValue();
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part.getKey()
-                    + "\"; filename=\"" + file.getName()
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-            }
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part.getKey() + "\"; filename=\""
+                    + part.getValue().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
+            copy(new FileInputStream(part.getValue()), out);
             out.write("\r\n".getBytes(CHARSET));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(CHARSET));
         out.close();
-    }
-
-    private static String encode(List<String[]> pairs) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        for (String[] pair : pairs) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(URLEncoder.encode(pair[0], CHARSET)).append('=').append(URLEncoder.encode(pair[1], CHARSET));
-        }
-        return sb.toString();
+        return conn;
     }
 
     private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            copy(in, out);
+        }
+        return out.toString(CHARSET);
+    }
+
+    /** Copies all of in to out, then closes in. */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;
@@ -175,6 +119,5 @@ public class HttpUtils {
         } finally {
             in.close();
         }
-        return out.toString(CHARSET);
     }
 }

@@ -21,12 +21,7 @@ public class PopWindow {
     }
 
     /**
-     * @param title          标题
-     * @param msg            内容
-     * @param touchOutside   点击框外是否关闭
-     * @param showSure       是否显示“立即更新”
-     * @param cancelable     是否可以取消（强制更新时为 false：没有取消按钮，返回键无效）
-     * @param callBack       doSure / doCancel
+     * cancelable 为 false（强制更新）时没有取消按钮，返回键无效
      */
     public void show(String title, String msg, boolean touchOutside, boolean showSure, boolean cancelable,
                      final VersionCallBackInterface callBack) {

@@ -7,7 +7,6 @@ public class AMapLocation {
     String errorInfo = "success";
     double latitude;
     double longitude;
-    String country = "";
     String province = "";
     String city = "";
     String district = "";
@@ -30,10 +29,6 @@ public class AMapLocation {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public String getCountry() {
-        return country;
     }
 
     public String getProvince() {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -19,23 +20,21 @@ import java.util.Locale;
  */
 public class AMapLocationClient {
 
-    private static Context geocoderContext;
     private static Geocoder geocoder;
+    private static Context geocoderContext;
 
     private final Context context;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private int run;
 
     public AMapLocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     /** The one Geocoder every client of this application asks for addresses (Locale.CHINA). */
     public static synchronized Geocoder getGeocoder(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (geocoder == null || geocoderContext != app) {
+        Context app = context.getApplicationContext();
+        if (geocoderContext != app) {
             geocoder = new Geocoder(app, Locale.CHINA);
             geocoderContext = app;
         }
@@ -43,9 +42,7 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        if (option != null) {
-            this.option = option;
-        }
+        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -53,17 +50,10 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        final int thisRun = ++run;
         final AMapLocation location = locate();
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (thisRun != run) {
-                    return;
-                }
-                if (option.isOnceLocation()) {
-                    run++;
-                }
                 if (listener != null) {
                     listener.onLocationChanged(location);
                 }
@@ -71,12 +61,10 @@ public class AMapLocationClient {
         });
     }
 
-    /** Drops a report that has not been delivered yet. */
+    /** Each start reports once: nothing to stop. */
     public void stopLocation() {
-        run++;
     }
 
-    @SuppressWarnings("deprecation")
     private AMapLocation locate() {
         AMapLocation result = new AMapLocation();
         Location fix = lastKnown(LocationManager.GPS_PROVIDER);
@@ -90,7 +78,7 @@ public class AMapLocationClient {
         }
         result.latitude = fix.getLatitude();
         result.longitude = fix.getLongitude();
-        if (option.isNeedAddress() && Geocoder.isPresent()) {
+        if (option.needAddress) {
             try {
                 List<Address> found = getGeocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
@@ -105,38 +93,29 @@ public class AMapLocationClient {
 
     private Location lastKnown(String provider) {
         try {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            return manager == null ? null : manager.getLastKnownLocation(provider);
+            return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(provider);
         } catch (SecurityException | IllegalArgumentException e) {
             return null;
         }
     }
 
     private static void fill(AMapLocation result, Address a) {
-        result.country = text(a.getCountryName());
         result.province = text(a.getAdminArea());
         // a municipality (e.g. 上海市) may come back with only the province level filled in
-        result.city = first(a.getLocality(), a.getSubAdminArea(), a.getAdminArea());
+        result.city = text(a.getLocality());
+        if (result.city.isEmpty()) {
+            result.city = TextUtils.isEmpty(a.getSubAdminArea()) ? result.province : a.getSubAdminArea();
+        }
         result.district = text(a.getSubLocality());
         result.road = text(a.getThoroughfare());
         result.address = text(a.getAddressLine(0));
         result.aoiName = text(a.getPremises());
         // a geocoder often puts the house number or a place name already given above in featureName
         String feature = text(a.getFeatureName());
-        if (!feature.equals(text(a.getSubThoroughfare())) && !feature.equals(result.road)
-                && !feature.equals(result.district) && !feature.equals(result.city)
-                && !feature.equals(result.province) && !feature.equals(result.country)) {
+        if (!Arrays.asList(text(a.getSubThoroughfare()), result.road, result.district, result.city, result.province,
+                text(a.getCountryName())).contains(feature)) {
             result.poiName = feature;
         }
-    }
-
-    private static String first(String... values) {
-        for (String value : values) {
-            if (!TextUtils.isEmpty(value)) {
-                return value;
-            }
-        }
-        return "";
     }
 
     private static String text(String value) {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2.x RequestParams: the form fields, file parts and query parameters of one request.
+// Stand-in for xUtils 2.x RequestParams: the form fields and file parts of one request.
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -10,7 +10,6 @@ import java.util.Map;
 public class RequestParams {
 
     private final List<String[]> bodyParams = new ArrayList<>();
-    private final List<String[]> queryParams = new ArrayList<>();
     private final Map<String, File> fileParams = new LinkedHashMap<>();
 
     public void addBodyParameter(String name, String value) {
@@ -21,21 +20,10 @@ public class RequestParams {
         fileParams.put(name, file);
     }
 
-    public void addQueryStringParameter(String name, String value) {
-        queryParams.add(new String[]{name, value == null ? "" : value});
-    }
-
-    /** Name/value pairs of the form fields, in the order added. */
     public List<String[]> getBodyParams() {
         return bodyParams;
     }
 
-    /** Name/value pairs sent in the URL, in the order added. */
-    public List<String[]> getQueryStringParams() {
-        return queryParams;
-    }
-
-    /** File parts by field name; when there is any, the request is multipart/form-data. */
     public Map<String, File> getFileParams() {
         return fileParams;
     }

@@ -6,30 +6,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Everything the stand-in server knows. Public fields so an in-process test can read or change a record
- * (always inside {@code synchronized (server.data())} while the server runs).
- */
+/** Everything the server knows (field names = reply keys); tests change it inside synchronized (server.data()). */
 public class ServerData {
     public String notice;
-    public List<City> cities = new ArrayList<>();
-    public Settings settings = new Settings();
-    public Version version = new Version();
-    public List<User> users = new ArrayList<>();
-    public List<ShopType> shopTypes = new ArrayList<>();
-    public List<Advert> adverts = new ArrayList<>();
-    public List<Shop> shops = new ArrayList<>();
-    public List<Goods> goods = new ArrayList<>();
-    public List<SpecsType> specsTypes = new ArrayList<>();
-    public List<Game> games = new ArrayList<>();
-    public RedpacketShare redpacketShare = new RedpacketShare();
-    public RedpacketFinish redpacketFinish = new RedpacketFinish();
-    public List<Address> addresses = new ArrayList<>();
-    public List<Like> likes = new ArrayList<>();
-    public List<Message> messages = new ArrayList<>();
-    public List<Envelope> redEnvelopes = new ArrayList<>();
-    public List<Order> orders = new ArrayList<>();
-    /** Filled while running: access_token -> username, feedback texts, uploaded files by number. */
+    public List<City> cities;
+    public Settings settings;
+    public Version version;
+    public List<User> users;
+    public List<ShopType> shopTypes;
+    public List<Advert> adverts;
+    public List<Shop> shops;
+    public List<Goods> goods;
+    public List<SpecsType> specsTypes;
+    public List<Game> games;
+    public RedpacketShare redpacketShare;
+    public RedpacketFinish redpacketFinish;
+    public List<Address> addresses;
+    public List<Like> likes;
+    public List<Message> messages;
+    public List<Envelope> redEnvelopes;
+    public List<Order> orders;
+    // filled while running: access_token -> username, feedback texts, uploaded files by number
     public Map<String, String> tokens = new HashMap<>();
     public List<String> feedbacks = new ArrayList<>();
     public Map<Integer, byte[]> uploads = new HashMap<>();
@@ -49,35 +46,32 @@ public class ServerData {
     }
 
     public static class User {
-        public long id;
-        public String username, password, name, telPhone, avatar;
+        public String username, password, name, telPhone, avatar, alipay, alipayRealName, tenpay, tenpayRealName;
         public int user_type;
         public double money;
-        public String alipay, alipayRealName, tenpay, tenpayRealName;
     }
 
     public static class ShopType {
         public long id;
-        public String name, code, descs, imageUrl, link;
+        public String name, code, descs, link, imageUrl = "";
         public int isLink, linkType;
     }
 
     public static class Advert {
         public long id;
-        public String title, imageUrl, link;
+        public String title, link, imageUrl = "";
     }
 
     public static class Shop {
-        public long id;
-        public String shopName, imageUrl, affiche, descs, shopPhone, appointmentTime, city, county;
-        public int isDaoDian, isPeiSong, isWork, sales;
+        public long id, typeId;
+        public String shopName, affiche, descs, shopPhone, appointmentTime, city, imageUrl = "";
+        public int isDaoDian, isPeiSong, isWork;
         public double lat, lng, startFree, yunfei, packetPrice;
-        public long typeId;
     }
 
     public static class Goods {
         public long id, shopId, categoryId;
-        public String name, imageUrl, descs;
+        public String name, descs, imageUrl = "";
         public double price, originalPrice;
         public int stock;
     }
@@ -85,7 +79,7 @@ public class ServerData {
     public static class SpecsType {
         public long id, shopId;
         public String name;
-        public List<Specs> specsList = new ArrayList<>();
+        public List<Specs> specsList;
     }
 
     public static class Specs {
@@ -97,7 +91,7 @@ public class ServerData {
         public long id, shopId, startTime, endTime;
         public int bossType, canEnjoyTimes, gameType;
         public String name, descs, note, shopUsername;
-        public List<Rule> ruleList = new ArrayList<>();
+        public List<Rule> ruleList;
     }
 
     public static class Rule {
@@ -143,27 +137,24 @@ public class ServerData {
     public static class OrderGoods {
         public long goodsId;
         public String name;
-        public double price;
+        public double totalPrice;
         public int totalCount;
     }
 
     public static class StatusRecord {
         public int orderStatus;
+        public String statusName;
         public long createTime;
     }
 
     public static class Order {
-        public String orderNo, username;
+        public String orderNo, username, address, phone, contactName, cancelReason, comment, specs, channelType, tradeNo;
         public long shopId, createTime, addressId;
         public int orderStatus, isComment, isApplyCancel;
-        public Integer isZiQu;
+        public Integer isZiQu, score;
         public double yunfei, packetPrice, discountPrice, totalPrice;
+        public Double redpacketPrice; // the after-order red packet, drawn on the first ask and then kept
         public List<OrderGoods> goods = new ArrayList<>();
-        public String address, phone, contactName, cancelReason, comment, specs, channelType, tradeNo;
-        public Integer score;
-        public Long gameId, gameRuleId, zengId, redEnvelopesId;
-        /** The after-order red packet of this order, computed on the first ask and then kept. */
-        public Double redpacketPrice;
         public List<StatusRecord> statusList = new ArrayList<>();
     }
 }

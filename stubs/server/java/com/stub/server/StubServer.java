@@ -3,13 +3,10 @@ package com.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,6 +25,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * The app's server on 127.0.0.1. Every request is a POST with form fields (multipart for /upload/image); every reply
@@ -35,7 +37,10 @@ import java.util.UUID;
  */
 public class StubServer {
 
-    private static final String NEED_LOGIN = "请先登录";
+    private static final List<String> NEED_TOKEN = Arrays.asList("redpacket/price", "user/balance", "order/cancelApply",
+            "shop/like", "order/payCallBack", "order/list", "order/finish", "order/submit", "order/statusList",
+            "order/detail", "order/evaluate", "address/list", "shop/likeList", "feedback", "user/withdraw",
+            "user/recharge", "message/list", "redEnvelopes/list", "upload/image");
 
     private final Gson gson = new Gson();
     private final ServerData data;
@@ -51,17 +56,11 @@ public class StubServer {
     /** Starts a server on 127.0.0.1:port with fresh seed data read from server-data.json on the classpath. */
     public static StubServer start(int port) throws IOException {
         ServerData data;
-        InputStream in = StubServer.class.getResourceAsStream("/server-data.json");
-        if (in == null) {
-            throw new IOException("server-data.json not on the classpath");
-        }
-        try {
+        try (InputStream in = StubServer.class.getResourceAsStream("/server-data.json")) {
             data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ServerData.class);
-        } finally {
-            in.close();
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        final StubServer server = new StubServer(data, http);
+        StubServer server = new StubServer(data, http);
         server.prepare();
         http.createContext("/", server::handle);
         http.start();
@@ -72,27 +71,9 @@ public class StubServer {
         http.stop(0);
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The live data (in-process hook), e.g. {@code data().version.currVersionCode = "11"}. */
     public ServerData data() {
         return data;
-    }
-
-    /** The stored order with this number, or null (in-process hook). */
-    public ServerData.Order order(String orderNo) {
-        synchronized (data) {
-            return findOrder(orderNo);
-        }
-    }
-
-    /** The user record with this username, or null (in-process hook). */
-    public ServerData.User user(String username) {
-        synchronized (data) {
-            return findUser(username);
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -101,548 +82,246 @@ public class StubServer {
         System.out.println("StubServer listening on http://127.0.0.1:" + port + "/");
     }
 
-    // ------------------------------------------------------------------ seed preparation
-
-    /** Fills what the data file leaves out: order totals, snapshot addresses and status histories. */
+    /** Fills what the data file leaves out of the seed orders: totals, address snapshots and status histories. */
     private void prepare() {
         for (ServerData.Order o : data.orders) {
-            if (o.totalPrice == 0) {
-                double goods = 0;
-                for (ServerData.OrderGoods g : o.goods) {
-                    goods = add(goods, mul(g.price, g.totalCount));
-                }
-                o.totalPrice = Math.max(0.01, add(add(goods, o.packetPrice), sub(o.yunfei, o.discountPrice)));
+            double goods = 0;
+            for (ServerData.OrderGoods g : o.goods) {
+                goods = d(goods).add(d(g.totalPrice)).doubleValue();
             }
-            ServerData.Address a = findAddress(o.username, o.addressId);
-            ServerData.User u = findUser(o.username);
-            if (o.address == null) {
-                o.address = a != null ? a.address : "";
-                o.contactName = a != null ? a.name : u.name;
-                o.phone = a != null ? a.phone : u.telPhone;
-            }
-            if (o.statusList.isEmpty()) {
-                int[] path = o.orderStatus == 1 ? new int[]{1} : o.orderStatus == 2 ? new int[]{1, 2}
-                        : o.orderStatus == 19 ? new int[]{1, 2, 19} : o.orderStatus == 9 ? new int[]{1, 2, 19, 9}
-                        : new int[]{1, 2, o.orderStatus};
-                for (int i = 0; i < path.length; i++) {
-                    addStatus(o, path[i], o.createTime + i * 600000L);
-                }
-            }
-            if (o.orderStatus == 20) {
-                o.isApplyCancel = 1;
+            o.totalPrice = total(goods, o.packetPrice, o.yunfei, o.discountPrice);
+            ServerData.Address a = first(data.addresses, x -> x.id == o.addressId && x.username.equals(o.username));
+            ServerData.User u = user(o.username);
+            o.address = a != null ? a.address : "";
+            o.contactName = a != null ? a.name : u.name;
+            o.phone = a != null ? a.phone : u.telPhone;
+            int state = o.orderStatus; // a seed state (1, 2, 19 or 9) is reached along 1, 2, 19, 9
+            int[] path = {1, 2, 19, 9};
+            for (int i = 0; i == 0 || path[i - 1] != state; i++) {
+                addStatus(o, path[i]);
+                o.statusList.get(i).createTime = o.createTime + i * 600000L;
             }
         }
     }
 
-    // ------------------------------------------------------------------ HTTP plumbing
-
     private void handle(HttpExchange ex) throws IOException {
-        String reply;
         int code = 200;
-        String type = "application/json;charset=UTF-8";
-        byte[] body;
+        Object reply;
         try {
-            String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/upload/") && path.endsWith(".jpg")) {
-                byte[] file;
-                synchronized (data) {
-                    file = data.uploads.get(parseInt(path.substring(8, path.length() - 4), -1));
-                }
-                send(ex, file == null ? 404 : 200, "image/jpeg", file == null ? new byte[0] : file);
-                return;
-            }
             Map<String, String> p = new HashMap<>();
-            byte[] raw = readAll(ex.getRequestBody());
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, byte[]> files = new HashMap<>();
-            if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) {
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.startsWith("multipart/form-data")) {
                 parseMultipart(raw, ct, p, files);
             } else {
-                parseForm(new String(raw, StandardCharsets.UTF_8), p);
-            }
-            if (ex.getRequestURI().getRawQuery() != null) {
-                parseForm(ex.getRequestURI().getRawQuery(), p);
+                for (String pair : new String(raw, StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
             }
             synchronized (data) {
-                reply = route(path.startsWith("/") ? path.substring(1) : path, p, files);
+                reply = route(ex.getRequestURI().getPath().substring(1), p, files);
             }
             if (reply == null) {
                 code = 404;
-                reply = gson.toJson(fail("接口不存在"));
+                reply = fail("接口不存在");
             }
+        } catch (Refusal e) {
+            reply = fail(e.getMessage());
         } catch (RuntimeException e) {
             code = 500;
-            reply = gson.toJson(fail("服务器错误: " + e));
+            reply = fail("服务器错误: " + e);
         }
-        body = reply.getBytes(StandardCharsets.UTF_8);
-        send(ex, code, type, body);
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.getResponseHeaders().set("Connection", "close");
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void parseForm(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) {
-            return;
-        }
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            } catch (java.io.UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 
-    /** Splits a multipart/form-data body: text parts go to p, parts with a filename to files. */
+    /** Text parts go to p, parts with a filename to files. */
     private static void parseMultipart(byte[] raw, String ct, Map<String, String> p, Map<String, byte[]> files) {
-        int b = ct.indexOf("boundary=");
-        if (b < 0) {
-            return;
-        }
-        String boundary = ct.substring(b + 9).split(";")[0].trim();
-        if (boundary.startsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(raw, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length;
-            if (start + 1 < raw.length && raw[start] == '-' && raw[start + 1] == '-') {
-                break;
+        String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+        Pattern name = Pattern.compile(" name=\"([^\"]*)\"");
+        // ISO-8859-1 keeps one char per byte: parts are cut as text and turned back into the same bytes
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = name.matcher(part);
+            if (head < 0 || !m.find() || m.start() > head) {
+                continue;
             }
-            int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(raw, delim, start);
-            if (headEnd < 0 || next < 0) {
-                break;
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                files.put(m.group(1), content);
+            } else {
+                p.put(m.group(1), new String(content, StandardCharsets.UTF_8));
             }
-            String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
-            int contentEnd = next - 2; // the CRLF before the next delimiter
-            byte[] content = new byte[Math.max(0, contentEnd - (headEnd + 4))];
-            System.arraycopy(raw, headEnd + 4, content, 0, content.length);
-            String name = headerValue(head, "name");
-            if (name != null) {
-                if (headerValue(head, "filename") != null) {
-                    files.put(name, content);
-                } else {
-                    p.put(name, new String(content, StandardCharsets.UTF_8));
-                }
-            }
-            pos = next;
         }
     }
 
-    private static String headerValue(String head, String key) {
-        String lower = head.toLowerCase();
-        int i = lower.indexOf("; " + key + "=\"");
-        if (i < 0) {
-            i = lower.indexOf(";" + key + "=\"");
-            if (i < 0) {
-                return null;
-            }
-            i -= 1;
-        }
-        int s = i + key.length() + 4;
-        int e = head.indexOf('"', s);
-        return e < 0 ? null : head.substring(s, e);
-    }
-
-    private static int indexOf(byte[] a, byte[] x, int from) {
-        outer:
-        for (int i = from; i <= a.length - x.length; i++) {
-            for (int j = 0; j < x.length; j++) {
-                if (a[i + j] != x[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    // ------------------------------------------------------------------ routing
-
-    private String route(String path, Map<String, String> p, Map<String, byte[]> files) {
-        ServerData.User user = data.tokens.containsKey(str(p, "access_token"))
-                ? findUser(data.tokens.get(str(p, "access_token"))) : null;
-        Object r;
+    private Object route(String path, Map<String, String> p, Map<String, byte[]> files) {
+        String token = str(p, "access_token");
+        ServerData.User user = data.tokens.containsKey(token) ? user(data.tokens.get(token)) : null;
+        check(user != null || !NEED_TOKEN.contains(path), "请先登录");
+        Supplier<ServerData.Shop> shop = () -> need(first(data.shops, s -> s.id == num(p, "shopId")), "店铺不存在");
+        Supplier<ServerData.Order> order = () -> need(first(data.orders, o -> o.orderNo.equals(str(p, "orderNo"))
+                && o.username.equals(user.username)), "订单不存在");
         switch (path) {
-            // ApiChilemoActions
-            case "platform/games": r = platformGames(); break;
-            case "redpacket/finishInfo": r = redpacketFinishInfo(); break;
-            case "redpacket/price": r = user == null ? fail(NEED_LOGIN) : redpacketPrice(user, p); break;
-            case "user/balance": r = user == null ? fail(NEED_LOGIN) : balance(user); break;
-            case "city/list": r = cityList(p); break;
-            case "shop/recommend": r = shopRecommend(user, p); break;
-            case "redpacket/share": r = redpacketShare(); break;
-            case "order/cancelApply": r = user == null ? fail(NEED_LOGIN) : orderCancelApply(user, p); break;
-            // ApiHomeActions
-            case "shop/list": r = shopList(user, p); break;
-            case "settings": r = settings(user); break;
-            case "shop/games": r = shopGames(p); break;
-            case "advert/list": r = adverts(); break;
-            case "shop/types": r = shopTypes(user); break;
-            case "shop/goods": r = shopGoods(p); break;
-            case "shop/like": r = user == null ? fail(NEED_LOGIN) : likeShop(user, p); break;
-            case "shop/specsTypes": r = specsTypes(p); break;
-            // ApiOrderActions
-            case "order/payCallBack": r = user == null ? fail(NEED_LOGIN) : payCallBack(user, p); break;
-            case "order/list": r = user == null ? fail(NEED_LOGIN) : orderList(user, p); break;
-            case "order/finish": r = user == null ? fail(NEED_LOGIN) : finishOrder(user, p); break;
-            case "order/submit": r = user == null ? fail(NEED_LOGIN) : submitOrder(user, p); break;
-            case "order/statusList": r = user == null ? fail(NEED_LOGIN) : orderStatusList(user, p); break;
-            case "order/detail": r = user == null ? fail(NEED_LOGIN) : orderDetail(user, p); break;
-            case "order/evaluate": r = user == null ? fail(NEED_LOGIN) : evaluateOrder(user, p); break;
-            // ApiMineActions
-            case "version": r = info(versionJson()); break;
-            case "user/login": r = login(p); break;
-            case "address/list": r = user == null ? fail(NEED_LOGIN) : addressList(user); break;
-            case "shop/likeList": r = user == null ? fail(NEED_LOGIN) : likeList(user); break;
-            case "feedback": r = user == null ? fail(NEED_LOGIN) : feedback(p); break;
-            case "user/withdraw": r = user == null ? fail(NEED_LOGIN) : withdraw(user, p); break;
-            case "user/recharge": r = user == null ? fail(NEED_LOGIN) : recharge(user, p); break;
-            case "message/list": r = user == null ? fail(NEED_LOGIN) : messageList(user); break;
-            case "redEnvelopes/list": r = user == null ? fail(NEED_LOGIN) : envelopeList(user); break;
-            case "upload/image": r = user == null ? fail(NEED_LOGIN) : upload(files); break;
+            case "platform/games": return list(gamesOf(0));
+            case "redpacket/finishInfo": return info(data.redpacketFinish);
+            case "redpacket/price": return redpacketPrice(user, order.get(), p);
+            case "user/balance": return info(pick(user, "money", "alipay", "alipayRealName", "tenpay", "tenpayRealName"));
+            case "city/list": return cityList(str(p, "code"));
+            case "shop/recommend": return shops(user, p, has(p, "lat") && has(p, "lng"));
+            case "redpacket/share": return info(data.redpacketShare);
+            case "order/cancelApply": return cancelApply(order.get(), p);
+            case "shop/list": return shops(user, p, "1".equals(str(p, "order")));
+            case "settings": {
+                JsonObject m = tree(data.settings);
+                m.addProperty("hasOrder", user != null && hasOrder(user) ? 1 : 0);
+                return info(m);
+            }
+            case "shop/games": return list(gamesOf(shop.get().id));
+            case "advert/list": return list(data.adverts);
+            case "shop/types": return shopTypes(user);
+            case "shop/goods": {
+                long id = shop.get().id;
+                return list(where(data.goods, g -> g.shopId == id));
+            }
+            case "shop/like": return likeShop(user, shop.get());
+            case "shop/specsTypes": {
+                long id = shop.get().id;
+                return list(where(data.specsTypes, t -> t.shopId == id));
+            }
+            case "order/payCallBack": return payCallBack(order.get(), p);
+            case "order/list": return orderList(user, p);
+            case "order/finish": {
+                check(order.get().orderStatus == 19, "订单未送达，不能确认完成");
+                return addStatus(order.get(), 9);
+            }
+            case "order/submit": return submitOrder(user, shop.get(), p);
+            case "order/statusList": return list(order.get().statusList);
+            case "order/detail": return info(orderJson(order.get()));
+            case "order/evaluate": return evaluateOrder(order.get(), p);
+            case "version": return info(data.version);
+            case "user/login": return login(p);
+            case "address/list": return list(where(data.addresses, a -> a.username.equals(user.username)));
+            case "shop/likeList": return likeList(user);
+            case "feedback": {
+                check(has(p, "content"), "请输入反馈内容");
+                data.feedbacks.add(str(p, "content"));
+                return ok();
+            }
+            case "user/withdraw": return changeMoney(user, num(p, "money"), true);
+            case "user/recharge": return changeMoney(user, num(p, "money"), false);
+            case "message/list": return messageList(user);
+            case "redEnvelopes/list": return list(where(data.redEnvelopes, e -> e.username.equals(user.username)));
+            case "upload/image": return upload(files.get("file"));
             default: return null;
         }
-        return gson.toJson(r);
-    }
-
-    // ------------------------------------------------------------------ platform, red packets, cities
-
-    private Object platformGames() {
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Game g : data.games) {
-            if (g.shopId == 0) {
-                list.add(gameJson(g));
-            }
-        }
-        return list(list);
-    }
-
-    private Object redpacketFinishInfo() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", data.redpacketFinish.id);
-        m.put("name", data.redpacketFinish.name);
-        m.put("startTime", data.redpacketFinish.startTime);
-        m.put("endTime", data.redpacketFinish.endTime);
-        return info(m);
     }
 
     /** The after-order red packet of one order: drawn once from its total, kept, and credited as an envelope. */
-    private Object redpacketPrice(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = findOrder(str(p, "orderNo"));
-        if (o == null || !o.username.equals(user.username)) {
-            return fail("订单不存在");
-        }
+    private Object redpacketPrice(ServerData.User user, ServerData.Order o, Map<String, String> p) {
         ServerData.RedpacketFinish rf = data.redpacketFinish;
-        if (parseLong(str(p, "gameId"), -1) != rf.id) {
-            return fail("红包活动不存在");
-        }
+        check(num(p, "gameId") == rf.id, "红包活动不存在");
         if (o.redpacketPrice == null) {
             long now = System.currentTimeMillis();
-            if (now < rf.startTime || now > rf.endTime) {
-                return fail("红包活动已结束");
-            }
+            check(now >= rf.startTime && now <= rf.endTime, "红包活动已结束");
             double rate = rf.minRate + new Random(o.orderNo.hashCode()).nextDouble() * (rf.maxRate - rf.minRate);
-            o.redpacketPrice = Math.max(0.01, round(o.totalPrice * rate));
+            o.redpacketPrice = Math.max(0.01, d(o.totalPrice * rate).setScale(2, RoundingMode.HALF_UP).doubleValue());
             ServerData.Envelope e = new ServerData.Envelope();
-            e.id = nextEnvelopeId();
+            e.id = data.redEnvelopes.stream().mapToLong(x -> x.id).max().orElse(0) + 1;
             e.username = user.username;
             e.name = rf.name;
             e.price = o.redpacketPrice;
-            e.priceRang = 0;
             e.packetType = 2;
-            e.isUsed = 0;
             e.endTime = now + 30L * 24 * 3600 * 1000;
             data.redEnvelopes.add(e);
         }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", rf.id);
-        m.put("price", o.redpacketPrice);
-        return info(m);
+        return info(obj("id", rf.id, "price", o.redpacketPrice));
     }
 
-    private Object redpacketShare() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("startTime", data.redpacketShare.startTime);
-        m.put("endTime", data.redpacketShare.endTime);
-        m.put("sharePrice", data.redpacketShare.sharePrice);
-        return info(m);
-    }
-
-    private Object cityList(Map<String, String> p) {
-        String code = str(p, "code");
-        List<Object> list = new ArrayList<>();
+    private Object cityList(String code) {
         if ("-22".equals(code)) {
-            for (ServerData.City c : data.cities) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("name", c.name);
-                m.put("extra1", c.extra1);
-                m.put("descs", c.descs);
-                list.add(m);
-            }
-        } else if ("-10".equals(code)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("name", "公告");
-            m.put("descs", data.notice);
-            list.add(m);
-        } else {
-            return fail("参数错误");
+            return list(data.cities);
         }
-        return list(list);
+        check("-10".equals(code), "参数错误");
+        ServerData.City notice = new ServerData.City();
+        notice.name = "公告";
+        notice.descs = data.notice;
+        return list(Arrays.asList(notice));
     }
 
-    private Object balance(ServerData.User u) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("money", u.money);
-        m.put("alipay", u.alipay);
-        m.put("alipayRealName", u.alipayRealName);
-        m.put("tenpay", u.tenpay);
-        m.put("tenpayRealName", u.tenpayRealName);
-        return info(m);
-    }
-
-    // ------------------------------------------------------------------ shops
-
-    private Object shopRecommend(ServerData.User user, Map<String, String> p) {
-        List<ServerData.Shop> shops = filterShops(str(p, "city"), "", "");
-        sortShops(shops, has(p, "lat") && has(p, "lng") ? "1" : "", p);
-        return list(shopsJson(page(shops, p), user));
-    }
-
-    private Object shopList(ServerData.User user, Map<String, String> p) {
-        List<ServerData.Shop> shops = filterShops(str(p, "city"), str(p, "typeId"), str(p, "content"));
-        sortShops(shops, str(p, "order"), p);
-        return list(shopsJson(page(shops, p), user));
-    }
-
-    private List<ServerData.Shop> filterShops(String city, String typeId, String content) {
-        List<ServerData.Shop> list = new ArrayList<>();
-        for (ServerData.Shop s : data.shops) {
-            if (!city.isEmpty() && !city.equals(s.city)) {
-                continue;
-            }
-            if (!typeId.isEmpty() && !"0".equals(typeId) && parseLong(typeId, -1) != s.typeId) {
-                continue;
-            }
-            if (!content.isEmpty() && !s.shopName.contains(content)) {
-                continue;
-            }
-            list.add(s);
-        }
-        return list;
-    }
-
-    /** order "1": by distance from lat/lng, "2": start price ascending, "3": sales descending, else by id. */
-    private void sortShops(List<ServerData.Shop> shops, String order, Map<String, String> p) {
-        final double lat = parseDouble(str(p, "lat"), Double.NaN);
-        final double lng = parseDouble(str(p, "lng"), Double.NaN);
-        Comparator<ServerData.Shop> c;
-        if ("1".equals(order) && !Double.isNaN(lat) && !Double.isNaN(lng)) {
-            c = Comparator.comparingDouble(s -> distanceKm(lat, lng, s.lat, s.lng));
-        } else if ("2".equals(order)) {
-            c = Comparator.comparingDouble(s -> s.startFree);
-        } else if ("3".equals(order)) {
-            c = Comparator.comparingInt(s -> -s.sales);
-        } else {
-            c = Comparator.comparingLong(s -> s.id);
-        }
-        Collections.sort(shops, c);
-    }
-
-    private <T> List<T> page(List<T> list, Map<String, String> p) {
-        int page = Math.max(1, parseInt(str(p, "page"), 1));
-        int size = parseInt(str(p, "size"), 20);
-        if (size <= 0) {
-            size = 20;
-        }
-        int from = Math.min(list.size(), (page - 1) * size);
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
-    private List<Object> shopsJson(List<ServerData.Shop> shops, ServerData.User user) {
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Shop s : shops) {
+    /** Shops of the city sent, of a category and with a keyword in the name; by distance from lat/lng or by id; paged. */
+    private Object shops(ServerData.User user, Map<String, String> p, boolean byDistance) {
+        String city = str(p, "city"), typeId = str(p, "typeId"), content = str(p, "content");
+        List<ServerData.Shop> shops = where(data.shops, s -> (city.isEmpty() || city.equals(s.city))
+                && (typeId.isEmpty() || "0".equals(typeId) || num(p, "typeId") == s.typeId)
+                && (content.isEmpty() || s.shopName.contains(content)));
+        double lat = num(p, "lat"), lng = num(p, "lng");
+        shops.sort(byDistance ? Comparator.comparingDouble(s -> distanceKm(lat, lng, s.lat, s.lng))
+                : Comparator.comparingLong(s -> s.id));
+        int page = Math.max(1, (int) num(p, "page"));
+        int size = num(p, "size") > 0 ? (int) num(p, "size") : 20;
+        int from = Math.min(shops.size(), (page - 1) * size);
+        List<JsonObject> list = new ArrayList<>();
+        for (ServerData.Shop s : shops.subList(from, Math.min(shops.size(), from + size))) {
             list.add(shopJson(s, user));
         }
-        return list;
-    }
-
-    private Map<String, Object> shopJson(ServerData.Shop s, ServerData.User user) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", s.id);
-        m.put("shopName", s.shopName);
-        m.put("imageUrl", s.imageUrl);
-        m.put("affiche", s.affiche);
-        m.put("descs", s.descs);
-        m.put("shopPhone", s.shopPhone);
-        m.put("isDaoDian", s.isDaoDian);
-        m.put("isPeiSong", s.isPeiSong);
-        m.put("isWork", s.isWork);
-        m.put("isLike", user != null && findLike(user.username, s.id) != null ? 1 : 0);
-        m.put("lat", s.lat);
-        m.put("lng", s.lng);
-        m.put("startFree", s.startFree);
-        m.put("yunfei", s.yunfei);
-        m.put("packetPrice", s.packetPrice);
-        m.put("appointmentTime", s.appointmentTime);
-        m.put("typeId", s.typeId);
-        m.put("city", s.city);
-        m.put("county", s.county);
-        List<Object> games = new ArrayList<>();
-        for (ServerData.Game g : data.games) {
-            if (g.shopId == s.id) {
-                games.add(gameJson(g));
-            }
-        }
-        m.put("gameList", games);
-        return m;
-    }
-
-    private Map<String, Object> gameJson(ServerData.Game g) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", g.id);
-        m.put("bossType", g.bossType);
-        m.put("canEnjoyTimes", g.canEnjoyTimes);
-        m.put("descs", g.descs);
-        m.put("endTime", g.endTime);
-        m.put("gameType", g.gameType);
-        m.put("name", g.name);
-        m.put("note", g.note);
-        m.put("shopId", g.shopId);
-        m.put("shopUsername", g.shopUsername);
-        m.put("startTime", g.startTime);
-        List<Object> rules = new ArrayList<>();
-        for (ServerData.Rule r : g.ruleList) {
-            Map<String, Object> rm = new LinkedHashMap<>();
-            rm.put("id", r.id);
-            rm.put("name", r.name);
-            rm.put("rang", r.rang);
-            rm.put("award", r.award);
-            rm.put("goodsId", r.goodsId);
-            ServerData.Goods goods = findGoods(r.goodsId);
-            if (goods != null) {
-                Map<String, Object> gm = new LinkedHashMap<>();
-                gm.put("id", goods.id);
-                gm.put("name", goods.name);
-                gm.put("descs", goods.descs);
-                gm.put("price", goods.price);
-                gm.put("originalPrice", goods.originalPrice);
-                gm.put("imageUrl", goods.imageUrl);
-                rm.put("goodsInfo", gm);
-            }
-            rules.add(rm);
-        }
-        m.put("ruleList", rules);
-        return m;
-    }
-
-    private Object settings(ServerData.User user) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("urgentDeliveryPrice", data.settings.urgentDeliveryPrice);
-        m.put("deliveryRange", data.settings.deliveryRange);
-        m.put("hasOrder", user != null && hasOrder(user.username) ? 1 : 0);
-        return info(m);
-    }
-
-    private Object shopGames(Map<String, String> p) {
-        ServerData.Shop s = findShop(parseLong(str(p, "shopId"), -1));
-        if (s == null) {
-            return fail("店铺不存在");
-        }
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Game g : data.games) {
-            if (g.shopId == s.id) {
-                list.add(gameJson(g));
-            }
-        }
         return list(list);
     }
 
-    private Object adverts() {
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Advert a : data.adverts) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", a.id);
-            m.put("title", a.title);
-            m.put("imageUrl", a.imageUrl);
-            m.put("link", a.link);
+    private JsonObject shopJson(ServerData.Shop s, ServerData.User user) {
+        JsonObject m = tree(s);
+        m.addProperty("isLike", user != null && like(user, s) != null ? 1 : 0);
+        m.add("gameList", gson.toJsonTree(gamesOf(s.id)));
+        return m;
+    }
+
+    /** The campaigns of one shop (0: the platform's), each rule with its goods as goodsInfo. */
+    private List<JsonObject> gamesOf(long shopId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (ServerData.Game g : where(data.games, x -> x.shopId == shopId)) {
+            JsonObject m = tree(g);
+            JsonArray rules = m.getAsJsonArray("ruleList");
+            for (int i = 0; i < g.ruleList.size(); i++) {
+                long goodsId = g.ruleList.get(i).goodsId;
+                ServerData.Goods goods = first(data.goods, x -> x.id == goodsId);
+                if (goods != null) {
+                    rules.get(i).getAsJsonObject().add("goodsInfo", tree(goods));
+                }
+            }
             list.add(m);
         }
-        return list(list);
+        return list;
     }
 
     private Object shopTypes(ServerData.User user) {
-        List<Object> list = new ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (ServerData.ShopType t : data.shopTypes) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", t.id);
-            m.put("name", t.name);
-            m.put("code", t.code);
-            m.put("descs", t.descs);
-            m.put("imageUrl", t.imageUrl);
-            m.put("isLink", t.isLink);
-            m.put("linkType", t.linkType);
-            m.put("link", t.link);
-            ServerData.Shop s = (t.linkType == 2 || t.linkType == 4) ? findShop(parseLong(t.link, -1)) : null;
+            JsonObject m = tree(t);
+            ServerData.Shop s = first(data.shops, x -> (t.linkType == 2 || t.linkType == 4) && t.link.equals("" + x.id));
             if (s != null) {
-                m.put("shopInfo", shopJson(s, user));
+                m.add("shopInfo", shopJson(s, user));
             }
             list.add(m);
         }
         return list(list);
     }
 
-    private Object shopGoods(Map<String, String> p) {
-        ServerData.Shop s = findShop(parseLong(str(p, "shopId"), -1));
-        if (s == null) {
-            return fail("店铺不存在");
-        }
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Goods g : data.goods) {
-            if (g.shopId == s.id) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", g.id);
-                m.put("categoryId", g.categoryId);
-                m.put("name", g.name);
-                m.put("price", g.price);
-                m.put("originalPrice", g.originalPrice);
-                m.put("stock", g.stock);
-                m.put("imageUrl", g.imageUrl);
-                m.put("descs", g.descs);
-                list.add(m);
-            }
-        }
-        return list(list);
+    private ServerData.Like like(ServerData.User user, ServerData.Shop s) {
+        return first(data.likes, l -> l.shopId == s.id && l.username.equals(user.username));
     }
 
-    private Object likeShop(ServerData.User user, Map<String, String> p) {
-        ServerData.Shop s = findShop(parseLong(str(p, "shopId"), -1));
-        if (s == null) {
-            return fail("店铺不存在");
-        }
-        ServerData.Like like = findLike(user.username, s.id);
+    private Object likeShop(ServerData.User user, ServerData.Shop s) {
+        ServerData.Like like = like(user, s);
         if (like != null) {
             data.likes.remove(like);
         } else {
@@ -651,40 +330,13 @@ public class StubServer {
             like.shopId = s.id;
             data.likes.add(like);
         }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("isLike", findLike(user.username, s.id) != null ? 1 : 0);
-        return info(m);
-    }
-
-    private Object specsTypes(Map<String, String> p) {
-        ServerData.Shop s = findShop(parseLong(str(p, "shopId"), -1));
-        if (s == null) {
-            return fail("店铺不存在");
-        }
-        List<Object> list = new ArrayList<>();
-        for (ServerData.SpecsType t : data.specsTypes) {
-            if (t.shopId == s.id) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", t.id);
-                m.put("name", t.name);
-                List<Object> specs = new ArrayList<>();
-                for (ServerData.Specs sp : t.specsList) {
-                    Map<String, Object> sm = new LinkedHashMap<>();
-                    sm.put("id", sp.id);
-                    sm.put("name", sp.name);
-                    specs.add(sm);
-                }
-                m.put("specsList", specs);
-                list.add(m);
-            }
-        }
-        return list(list);
+        return info(obj("isLike", like(user, s) != null ? 1 : 0));
     }
 
     private Object likeList(ServerData.User user) {
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Like l : data.likes) {
-            ServerData.Shop s = l.username.equals(user.username) ? findShop(l.shopId) : null;
+        List<JsonObject> list = new ArrayList<>();
+        for (ServerData.Like l : where(data.likes, x -> x.username.equals(user.username))) {
+            ServerData.Shop s = first(data.shops, x -> x.id == l.shopId);
             if (s != null) {
                 list.add(shopJson(s, user));
             }
@@ -692,365 +344,161 @@ public class StubServer {
         return list(list);
     }
 
-    // ------------------------------------------------------------------ orders
-
-    private Object submitOrder(ServerData.User user, Map<String, String> p) {
-        ServerData.Shop shop = findShop(parseLong(str(p, "shopId"), -1));
-        if (shop == null) {
-            return fail("店铺不存在");
-        }
-        if (shop.isWork == 0) {
-            return fail("商家休息中");
-        }
+    private Object submitOrder(ServerData.User user, ServerData.Shop shop, Map<String, String> p) {
+        check(shop.isWork != 0, "商家休息中");
         String isZiQu = str(p, "isZiQu");
         boolean delivery = "0".equals(isZiQu);
-        if (!delivery && !"1".equals(isZiQu) && !"2".equals(isZiQu)) {
-            return fail("请选择配送方式");
-        }
-        if (delivery && shop.isPeiSong != 1) {
-            return fail("该店铺不支持配送");
-        }
-        if (!delivery && shop.isDaoDian != 1) {
-            return fail("该店铺不支持到店自取");
-        }
+        check(delivery || "1".equals(isZiQu) || "2".equals(isZiQu), "请选择配送方式");
+        check(delivery ? shop.isPeiSong == 1 : shop.isDaoDian == 1, delivery ? "该店铺不支持配送" : "该店铺不支持到店自取");
         ServerData.Address address = null;
         if (delivery) {
-            address = findAddress(user.username, parseLong(str(p, "deliveryId"), -1));
-            if (address == null) {
-                return fail("请选择地址");
-            }
-            if (distanceKm(address.lat, address.lng, shop.lat, shop.lng) > data.settings.deliveryRange) {
-                return fail("超出配送范围");
-            }
+            address = need(first(data.addresses, a -> a.id == num(p, "deliveryId") && a.username.equals(user.username)), "请选择地址");
+            check(distanceKm(address.lat, address.lng, shop.lat, shop.lng) <= data.settings.deliveryRange, "超出配送范围");
+        }
+        JsonObject[] cart, specsSent;
+        try {
+            cart = gson.fromJson(str(p, "goodsJson"), JsonObject[].class);
+            specsSent = has(p, "specsJson") ? gson.fromJson(str(p, "specsJson"), JsonObject[].class) : null;
+        } catch (RuntimeException e) {
+            throw new Refusal("商品信息错误");
         }
         // goods: prices from the shop's own list, counts from the cart
-        JsonArray cart;
-        try {
-            JsonElement e = JsonParser.parseString(str(p, "goodsJson"));
-            cart = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-        } catch (RuntimeException e) {
-            return fail("商品信息错误");
-        }
-        List<ServerData.OrderGoods> items = new ArrayList<>();
+        ServerData.Order o = new ServerData.Order();
         Map<ServerData.Goods, Integer> counts = new LinkedHashMap<>();
         double goodsTotal = 0;
-        for (JsonElement el : cart) {
-            if (!el.isJsonObject()) {
-                continue;
-            }
-            JsonObject o = el.getAsJsonObject();
-            ServerData.Goods g = findGoods(o.has("goodsId") && !o.get("goodsId").isJsonNull() ? o.get("goodsId").getAsLong() : -1);
-            int n = o.has("number") && !o.get("number").isJsonNull() ? o.get("number").getAsInt() : 0;
-            if (g == null || g.shopId != shop.id) {
-                return fail("商品不存在");
-            }
-            if (n <= 0) {
-                continue;
-            }
-            Integer before = counts.get(g);
-            counts.put(g, (before == null ? 0 : before) + n);
-            ServerData.OrderGoods og = new ServerData.OrderGoods();
-            og.goodsId = g.id;
-            og.name = g.name;
-            og.price = g.price;
-            og.totalCount = n;
-            items.add(og);
-            goodsTotal = add(goodsTotal, mul(g.price, n));
-        }
-        if (items.isEmpty()) {
-            return fail("请选择商品");
-        }
-        for (Map.Entry<ServerData.Goods, Integer> c : counts.entrySet()) {
-            if (c.getKey().stock < c.getValue()) {
-                return fail(c.getKey().name + "库存不足");
+        for (JsonObject c : cart == null ? new JsonObject[0] : cart) {
+            ServerData.Goods g = need(first(data.goods, x -> x.id == num(c, "goodsId") && x.shopId == shop.id), "商品不存在");
+            int n = (int) num(c, "number");
+            if (n > 0) {
+                check(counts.merge(g, n, Integer::sum) <= g.stock, g.name + "库存不足");
+                double price = d(g.price).multiply(new BigDecimal(n)).doubleValue();
+                o.goods.add(orderGoods(g, n, price, g.name));
+                goodsTotal = d(goodsTotal).add(d(price)).doubleValue();
             }
         }
-        if (delivery && goodsTotal < shop.startFree) {
-            return fail("未达到起送价");
-        }
-        boolean firstOrder = !hasOrder(user.username);
+        check(!o.goods.isEmpty(), "请选择商品");
+        check(!delivery || goodsTotal >= shop.startFree, "未达到起送价");
+        boolean firstOrder = !hasOrder(user);
         long now = System.currentTimeMillis();
         // reduction campaign (gameType 1 full reduction, 3 first-order reduction)
-        double reduction = 0;
-        ServerData.Game game = null;
-        if (has(p, "gameId")) {
-            game = findGame(parseLong(str(p, "gameId"), -1), shop.id);
-            ServerData.Rule rule = game == null ? null : findRule(game, parseLong(str(p, "gameRuleId"), -1));
-            String err = checkRule(game, rule, goodsTotal, firstOrder, now, 1, 3);
-            if (err != null) {
-                return fail(err);
-            }
-            reduction = rule.award;
-        }
+        ServerData.Rule reduction = has(p, "gameId")
+                ? rule(p, "gameId", "gameRuleId", shop, goodsTotal, firstOrder, now, 1) : null;
         // gift campaign (gameType 2 full gift, 4 first-order gift): the gift goes into the order at no charge
-        ServerData.Game zeng = null;
-        ServerData.Goods gift = null;
-        if (has(p, "zengId")) {
-            zeng = findGame(parseLong(str(p, "zengId"), -1), shop.id);
-            ServerData.Rule rule = zeng == null ? null : findRule(zeng, parseLong(str(p, "zengxID"), -1));
-            String err = checkRule(zeng, rule, goodsTotal, firstOrder, now, 2, 4);
-            if (err != null) {
-                return fail(err);
-            }
-            gift = findGoods(rule.goodsId);
-        }
-        // specs
+        ServerData.Rule gift = has(p, "zengId") ? rule(p, "zengId", "zengxID", shop, goodsTotal, firstOrder, now, 2) : null;
         StringBuilder specs = new StringBuilder();
-        if (has(p, "specsJson")) {
-            JsonArray arr;
-            try {
-                arr = JsonParser.parseString(str(p, "specsJson")).getAsJsonArray();
-            } catch (RuntimeException e) {
-                return fail("规格信息错误");
-            }
-            for (JsonElement el : arr) {
-                JsonObject o = el.getAsJsonObject();
-                ServerData.SpecsType t = findSpecsType(o.has("specsTypeId") ? o.get("specsTypeId").getAsLong() : -1, shop.id);
-                ServerData.Specs sp = null;
-                if (t != null) {
-                    for (ServerData.Specs x : t.specsList) {
-                        if (o.has("specsId") && x.id == o.get("specsId").getAsLong()) {
-                            sp = x;
-                        }
-                    }
-                }
-                if (sp == null) {
-                    return fail("规格不存在");
-                }
-                specs.append(specs.length() > 0 ? "," : "").append(t.name).append(':').append(sp.name);
-            }
+        for (JsonObject sj : specsSent == null ? new JsonObject[0] : specsSent) {
+            ServerData.SpecsType t = first(data.specsTypes, x -> x.id == num(sj, "specsTypeId") && x.shopId == shop.id);
+            ServerData.Specs sp = need(t == null ? null : first(t.specsList, x -> x.id == num(sj, "specsId")), "规格不存在");
+            specs.append(specs.length() > 0 ? "," : "").append(t.name).append(':').append(sp.name);
         }
-        // red envelope
         ServerData.Envelope envelope = null;
         if (has(p, "redEnvelopesId")) {
-            envelope = findEnvelope(parseLong(str(p, "redEnvelopesId"), -1));
-            if (envelope == null || !envelope.username.equals(user.username)) {
-                return fail("红包不存在");
-            }
-            if (envelope.isUsed == 1) {
-                return fail("红包已使用");
-            }
-            if (envelope.endTime < now) {
-                return fail("红包已过期");
-            }
-            if (goodsTotal < envelope.priceRang) {
-                return fail("未达到红包使用条件");
-            }
+            envelope = need(first(data.redEnvelopes, e -> e.id == num(p, "redEnvelopesId")
+                    && e.username.equals(user.username)), "红包不存在");
+            check(envelope.isUsed != 1, "红包已使用");
+            check(envelope.endTime >= now, "红包已过期");
+            check(goodsTotal >= envelope.priceRang, "未达到红包使用条件");
         }
         // all checks passed: store
-        ServerData.Order o = new ServerData.Order();
-        o.orderNo = String.valueOf(now) + String.format("%03d", ++orderSeq % 1000);
+        o.orderNo = now + String.format("%03d", ++orderSeq % 1000);
         o.username = user.username;
         o.shopId = shop.id;
-        o.orderStatus = 1;
-        o.createTime = Math.max(now, lastCreateTime + 1);
-        lastCreateTime = o.createTime;
+        o.createTime = lastCreateTime = Math.max(now, lastCreateTime + 1);
         o.isZiQu = Integer.parseInt(isZiQu);
-        o.goods = items;
         if (gift != null) {
-            ServerData.OrderGoods og = new ServerData.OrderGoods();
-            og.goodsId = gift.id;
-            og.name = gift.name + "(赠)";
-            og.price = 0;
-            og.totalCount = 1;
-            o.goods.add(og);
+            ServerData.Goods g = first(data.goods, x -> x.id == gift.goodsId);
+            o.goods.add(orderGoods(g, 1, 0, g.name + "(赠)"));
         }
-        for (Map.Entry<ServerData.Goods, Integer> c : counts.entrySet()) {
-            c.getKey().stock -= c.getValue();
-        }
+        counts.forEach((g, n) -> g.stock -= n);
         o.packetPrice = shop.packetPrice;
         o.yunfei = delivery ? shop.yunfei : 0;
-        double envelopePrice = envelope == null ? 0 : envelope.price;
-        o.discountPrice = add(reduction, envelopePrice);
-        o.totalPrice = Math.max(0.01, sub(add(add(goodsTotal, o.packetPrice), o.yunfei), o.discountPrice));
-        if (address != null) {
-            o.addressId = address.id;
-            o.address = address.address;
-            o.contactName = address.name;
-            o.phone = address.phone;
-        } else {
-            o.address = "";
-            o.contactName = user.name;
-            o.phone = user.telPhone;
-        }
+        o.discountPrice = d(reduction == null ? 0 : reduction.award).add(d(envelope == null ? 0 : envelope.price)).doubleValue();
+        o.totalPrice = total(goodsTotal, o.packetPrice, o.yunfei, o.discountPrice);
+        o.addressId = address == null ? 0 : address.id;
+        o.address = address == null ? "" : address.address;
+        o.contactName = address == null ? user.name : address.name;
+        o.phone = address == null ? user.telPhone : address.phone;
         o.specs = specs.toString();
-        o.gameId = game == null ? null : game.id;
-        o.gameRuleId = game == null ? null : parseLong(str(p, "gameRuleId"), -1);
-        o.zengId = zeng == null ? null : zeng.id;
         if (envelope != null) {
             envelope.isUsed = 1;
-            o.redEnvelopesId = envelope.id;
         }
-        addStatus(o, 1, o.createTime);
+        addStatus(o, 1);
+        o.statusList.get(0).createTime = o.createTime;
         data.orders.add(o);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("orderNo", o.orderNo);
-        m.put("totalPrice", o.totalPrice);
-        return info(m);
+        return info(obj("orderNo", o.orderNo, "totalPrice", o.totalPrice));
     }
 
-    /** Checks a campaign and its rule for an order; null when it applies. */
-    private String checkRule(ServerData.Game g, ServerData.Rule r, double goodsTotal, boolean firstOrder, long now,
-                             int type, int firstType) {
-        if (g == null || r == null || (g.gameType != type && g.gameType != firstType)) {
-            return "活动不存在";
-        }
-        if (now < g.startTime || now > g.endTime) {
-            return "活动已结束";
-        }
-        if (g.gameType == firstType && !firstOrder) {
-            return "仅限首单";
-        }
-        if (goodsTotal < r.rang) {
-            return "未满足活动条件";
-        }
-        return null;
+    /** The campaign (a platform one or this shop's) and rule sent, of gameType type or its first-order kind type + 2. */
+    private ServerData.Rule rule(Map<String, String> p, String gameKey, String ruleKey, ServerData.Shop shop,
+                                 double goodsTotal, boolean firstOrder, long now, int type) {
+        ServerData.Game g = first(data.games, x -> x.id == num(p, gameKey) && (x.shopId == 0 || x.shopId == shop.id));
+        ServerData.Rule r = g == null ? null : first(g.ruleList, x -> x.id == num(p, ruleKey));
+        check(r != null && (g.gameType == type || g.gameType == type + 2), "活动不存在");
+        check(now >= g.startTime && now <= g.endTime, "活动已结束");
+        check(g.gameType == type || firstOrder, "仅限首单");
+        check(goodsTotal >= r.rang, "未满足活动条件");
+        return r;
     }
 
-    private Object payCallBack(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = userOrder(user, p);
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        if (o.orderStatus != 1) {
-            return fail("订单已支付");
-        }
+    private static ServerData.OrderGoods orderGoods(ServerData.Goods g, int count, double totalPrice, String name) {
+        ServerData.OrderGoods og = new ServerData.OrderGoods();
+        og.goodsId = g.id;
+        og.name = name;
+        og.totalPrice = totalPrice;
+        og.totalCount = count;
+        return og;
+    }
+
+    private Object payCallBack(ServerData.Order o, Map<String, String> p) {
+        check(o.orderStatus == 1, "订单已支付");
         o.channelType = str(p, "channelType");
         o.tradeNo = str(p, "tradeNo");
-        addStatus(o, 2, System.currentTimeMillis());
-        o.orderStatus = 2;
-        return ok();
+        return addStatus(o, 2);
     }
 
+    /** The user's orders older than the createTime cursor ("0": from the newest), newest first, size of them. */
     private Object orderList(ServerData.User user, Map<String, String> p) {
-        long cursor = parseLong(str(p, "createTime"), 0);
-        List<ServerData.Order> mine = new ArrayList<>();
-        for (ServerData.Order o : data.orders) {
-            if (o.username.equals(user.username) && (cursor == 0 || o.createTime < cursor)) {
-                mine.add(o);
-            }
-        }
+        long cursor = (long) num(p, "createTime");
+        List<ServerData.Order> mine = where(data.orders, o -> o.username.equals(user.username)
+                && (cursor <= 0 || o.createTime < cursor));
         mine.sort((a, b) -> Long.compare(b.createTime, a.createTime));
-        int size = parseInt(str(p, "size"), 10);
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Order o : mine.subList(0, Math.min(mine.size(), size <= 0 ? 10 : size))) {
+        int size = num(p, "size") > 0 ? (int) num(p, "size") : 10;
+        List<JsonObject> list = new ArrayList<>();
+        for (ServerData.Order o : mine.subList(0, Math.min(mine.size(), size))) {
             list.add(orderJson(o));
         }
         return list(list);
     }
 
-    private Object finishOrder(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = userOrder(user, p);
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        if (o.orderStatus != 19) {
-            return fail("订单未送达，不能确认完成");
-        }
-        addStatus(o, 9, System.currentTimeMillis());
-        o.orderStatus = 9;
-        return ok();
-    }
-
-    private Object orderCancelApply(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = userOrder(user, p);
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        if (!has(p, "cancelReason")) {
-            return fail("请选择退款原因");
-        }
-        if (o.orderStatus != 2 && o.orderStatus != 19) {
-            return fail("当前订单不能申请退款");
-        }
+    private Object cancelApply(ServerData.Order o, Map<String, String> p) {
+        check(has(p, "cancelReason"), "请选择退款原因");
+        check(o.orderStatus == 2 || o.orderStatus == 19, "当前订单不能申请退款");
         o.cancelReason = str(p, "cancelReason");
         o.isApplyCancel = 1;
-        addStatus(o, 20, System.currentTimeMillis());
-        o.orderStatus = 20;
-        return ok();
+        return addStatus(o, 20);
     }
 
-    private Object orderStatusList(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = userOrder(user, p);
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        List<Object> list = new ArrayList<>();
-        for (ServerData.StatusRecord s : o.statusList) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("orderStatus", s.orderStatus);
-            m.put("statusName", statusName(s.orderStatus));
-            m.put("createTime", s.createTime);
-            list.add(m);
-        }
-        return list(list);
-    }
-
-    private Object orderDetail(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = userOrder(user, p);
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        Map<String, Object> m = orderJson(o);
-        m.put("address", o.address == null ? "" : o.address);
-        m.put("phone", o.phone);
-        m.put("contactName", o.contactName);
-        m.put("yunfei", o.yunfei);
-        m.put("packetPrice", o.packetPrice);
-        m.put("discountPrice", o.discountPrice);
-        m.put("cancelReason", o.cancelReason);
-        m.put("isApplyCancel", o.isApplyCancel);
-        m.put("specs", o.specs);
-        return info(m);
-    }
-
-    private Object evaluateOrder(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = userOrder(user, p);
-        if (o == null) {
-            return fail("订单不存在");
-        }
-        if (o.orderStatus != 9) {
-            return fail("订单未完成，不能评价");
-        }
-        if (o.isComment == 1) {
-            return fail("订单已评价");
-        }
-        int score = parseInt(str(p, "score"), 0);
-        if (score < 1 || score > 5) {
-            return fail("请评分");
-        }
+    private Object evaluateOrder(ServerData.Order o, Map<String, String> p) {
+        check(o.orderStatus == 9, "订单未完成，不能评价");
+        check(o.isComment != 1, "订单已评价");
+        int score = (int) num(p, "score");
+        check(score >= 1 && score <= 5, "请评分");
         o.score = score;
         o.comment = str(p, "content");
         o.isComment = 1;
         return ok();
     }
 
-    private Map<String, Object> orderJson(ServerData.Order o) {
-        ServerData.Shop s = findShop(o.shopId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("orderNo", o.orderNo);
-        m.put("shopId", o.shopId);
-        m.put("shopName", s == null ? "" : s.shopName);
-        m.put("shopPhone", s == null ? "" : s.shopPhone);
-        m.put("shopImageUrl", s == null ? "" : s.imageUrl);
-        m.put("orderStatus", o.orderStatus);
-        m.put("orderStatusName", statusName(o.orderStatus));
-        m.put("createTime", o.createTime);
-        m.put("isZiQu", o.isZiQu);
-        int count = 0;
-        List<Object> goods = new ArrayList<>();
-        for (ServerData.OrderGoods g : o.goods) {
-            count += g.totalCount;
-            Map<String, Object> gm = new LinkedHashMap<>();
-            gm.put("name", g.name);
-            gm.put("totalPrice", mul(g.price, g.totalCount));
-            gm.put("totalCount", g.totalCount);
-            goods.add(gm);
-        }
-        m.put("totalCount", count);
-        m.put("totalPrice", o.totalPrice);
-        m.put("isComment", o.isComment);
-        m.put("goods", goods);
+    /** The stored order plus its shop's name, phone and image, its state's name and its goods count. */
+    private JsonObject orderJson(ServerData.Order o) {
+        ServerData.Shop s = first(data.shops, x -> x.id == o.shopId);
+        JsonObject m = tree(o);
+        m.remove("statusList");
+        m.addProperty("shopName", s == null ? "" : s.shopName);
+        m.addProperty("shopPhone", s == null ? "" : s.shopPhone);
+        m.addProperty("shopImageUrl", s == null ? "" : s.imageUrl);
+        m.addProperty("orderStatusName", statusName(o.orderStatus));
+        m.addProperty("totalCount", o.goods.stream().mapToInt(g -> g.totalCount).sum());
         return m;
     }
 
@@ -1065,286 +513,117 @@ public class StubServer {
         }
     }
 
-    private static void addStatus(ServerData.Order o, int state, long time) {
+    /** Moves the order to a new state now, recording it in its status list. */
+    private static Object addStatus(ServerData.Order o, int state) {
         ServerData.StatusRecord r = new ServerData.StatusRecord();
-        r.orderStatus = state;
-        r.createTime = time;
+        r.orderStatus = o.orderStatus = state;
+        r.statusName = statusName(state);
+        r.createTime = System.currentTimeMillis();
         o.statusList.add(r);
-    }
-
-    // ------------------------------------------------------------------ account
-
-    private Map<String, Object> versionJson() {
-        ServerData.Version v = data.version;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("currVersionCode", v.currVersionCode);
-        m.put("currVersion", v.currVersion);
-        m.put("note", v.note);
-        m.put("isShow", v.isShow);
-        m.put("isForce", v.isForce);
-        m.put("updateUrl", v.updateUrl);
-        return m;
+        return ok();
     }
 
     private Object login(Map<String, String> p) {
-        ServerData.User u = findUser(str(p, "username"));
-        if (!has(p, "username") || !has(p, "password")) {
-            return fail("请输入用户名和密码");
-        }
-        if (u == null || !u.password.equals(str(p, "password"))) {
-            return fail("用户名或密码错误");
-        }
+        check(has(p, "username") && has(p, "password"), "请输入用户名和密码");
+        ServerData.User u = user(str(p, "username"));
+        check(u != null && u.password.equals(str(p, "password")), "用户名或密码错误");
         String token = UUID.randomUUID().toString().replace("-", "");
         data.tokens.put(token, u.username);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("access_token", token);
-        m.put("username", u.username);
-        m.put("name", u.name);
-        m.put("telPhone", u.telPhone);
-        m.put("avatar", u.avatar);
-        m.put("user_type", u.user_type);
+        JsonObject m = pick(u, "username", "name", "telPhone", "avatar", "user_type");
+        m.addProperty("access_token", token);
         return info(m);
     }
 
-    private Object addressList(ServerData.User user) {
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Address a : data.addresses) {
-            if (a.username.equals(user.username)) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", a.id);
-                m.put("name", a.name);
-                m.put("phone", a.phone);
-                m.put("address", a.address);
-                m.put("province", a.province);
-                m.put("city", a.city);
-                m.put("county", a.county);
-                m.put("lat", a.lat);
-                m.put("lng", a.lng);
-                list.add(m);
-            }
-        }
-        return list(list);
-    }
-
-    private Object feedback(Map<String, String> p) {
-        if (!has(p, "content")) {
-            return fail("请输入反馈内容");
-        }
-        data.feedbacks.add(str(p, "content"));
-        return ok();
-    }
-
-    private Object withdraw(ServerData.User u, Map<String, String> p) {
-        double money = parseDouble(str(p, "money"), -1);
-        if (!(money > 0)) {
-            return fail("金额错误");
-        }
-        if (money > u.money) {
-            return fail("余额不足");
-        }
-        u.money = sub(u.money, money);
-        return ok();
-    }
-
-    private Object recharge(ServerData.User u, Map<String, String> p) {
-        double money = parseDouble(str(p, "money"), -1);
-        if (!(money > 0)) {
-            return fail("金额错误");
-        }
-        u.money = add(u.money, money);
+    private Object changeMoney(ServerData.User u, double money, boolean withdraw) {
+        check(money > 0, "金额错误");
+        check(!withdraw || money <= u.money, "余额不足");
+        u.money = d(u.money).add(d(withdraw ? -money : money)).doubleValue();
         return ok();
     }
 
     private Object messageList(ServerData.User user) {
-        List<ServerData.Message> mine = new ArrayList<>();
-        for (ServerData.Message msg : data.messages) {
-            if (msg.username == null || msg.username.isEmpty() || msg.username.equals(user.username)) {
-                mine.add(msg);
-            }
-        }
+        List<ServerData.Message> mine = where(data.messages, m -> m.username.isEmpty() || m.username.equals(user.username));
         mine.sort((a, b) -> Long.compare(b.createTime, a.createTime));
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Message msg : mine) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", msg.id);
-            m.put("title", msg.title);
-            m.put("content", msg.content);
-            m.put("createTime", msg.createTime);
-            list.add(m);
-        }
-        return list(list);
+        return list(mine);
     }
 
-    private Object envelopeList(ServerData.User user) {
-        List<Object> list = new ArrayList<>();
-        for (ServerData.Envelope e : data.redEnvelopes) {
-            if (e.username.equals(user.username)) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", e.id);
-                m.put("name", e.name);
-                m.put("price", e.price);
-                m.put("priceRang", e.priceRang);
-                m.put("packetType", e.packetType);
-                m.put("isUsed", e.isUsed);
-                m.put("endTime", e.endTime);
-                list.add(m);
-            }
-        }
-        return list(list);
-    }
-
-    private Object upload(Map<String, byte[]> files) {
-        byte[] file = files.get("file");
-        if (file == null || file.length == 0) {
-            return fail("请选择图片");
-        }
+    private Object upload(byte[] file) {
+        check(file != null && file.length > 0, "请选择图片");
         int n = data.uploads.size() + 1;
         data.uploads.put(n, file);
+        return info(obj("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/upload/" + n + ".jpg"));
+    }
+
+    /** A refusal: answered as {"status":0,"error":message}. */
+    private static class Refusal extends RuntimeException {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
+    private static void check(boolean ok, String error) {
+        if (!ok) {
+            throw new Refusal(error);
+        }
+    }
+
+    private static <T> T need(T value, String error) {
+        check(value != null, error);
+        return value;
+    }
+
+    private ServerData.User user(String username) {
+        return first(data.users, u -> u.username.equals(username));
+    }
+
+    private boolean hasOrder(ServerData.User user) {
+        return first(data.orders, o -> o.username.equals(user.username)) != null;
+    }
+
+    private static <T> List<T> where(List<T> all, Predicate<T> keep) {
+        return all.stream().filter(keep).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    private static <T> T first(List<T> all, Predicate<T> keep) {
+        return all.stream().filter(keep).findFirst().orElse(null);
+    }
+
+    private JsonObject tree(Object o) {
+        return gson.toJsonTree(o).getAsJsonObject();
+    }
+
+    /** Only these fields of a record. */
+    private JsonObject pick(Object o, String... keys) {
+        JsonObject all = tree(o), m = new JsonObject();
+        for (String k : keys) {
+            m.add(k, all.get(k));
+        }
+        return m;
+    }
+
+    /** A JSON object of these keys and values. */
+    private static Map<String, Object> obj(Object... keyValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("url", "http://127.0.0.1:" + getPort() + "/upload/" + n + ".jpg");
-        return info(m);
-    }
-
-    // ------------------------------------------------------------------ lookups
-
-    private ServerData.User findUser(String username) {
-        for (ServerData.User u : data.users) {
-            if (u.username.equals(username)) {
-                return u;
-            }
+        for (int i = 0; i < keyValues.length; i += 2) {
+            m.put((String) keyValues[i], keyValues[i + 1]);
         }
-        return null;
+        return m;
     }
-
-    private ServerData.Shop findShop(long id) {
-        for (ServerData.Shop s : data.shops) {
-            if (s.id == id) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    private ServerData.Goods findGoods(long id) {
-        for (ServerData.Goods g : data.goods) {
-            if (g.id == id) {
-                return g;
-            }
-        }
-        return null;
-    }
-
-    /** A platform campaign or one of this shop's. */
-    private ServerData.Game findGame(long id, long shopId) {
-        for (ServerData.Game g : data.games) {
-            if (g.id == id && (g.shopId == 0 || g.shopId == shopId)) {
-                return g;
-            }
-        }
-        return null;
-    }
-
-    private static ServerData.Rule findRule(ServerData.Game g, long id) {
-        for (ServerData.Rule r : g.ruleList) {
-            if (r.id == id) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    private ServerData.SpecsType findSpecsType(long id, long shopId) {
-        for (ServerData.SpecsType t : data.specsTypes) {
-            if (t.id == id && t.shopId == shopId) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private ServerData.Address findAddress(String username, long id) {
-        for (ServerData.Address a : data.addresses) {
-            if (a.id == id && a.username.equals(username)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    private ServerData.Like findLike(String username, long shopId) {
-        for (ServerData.Like l : data.likes) {
-            if (l.shopId == shopId && l.username.equals(username)) {
-                return l;
-            }
-        }
-        return null;
-    }
-
-    private ServerData.Envelope findEnvelope(long id) {
-        for (ServerData.Envelope e : data.redEnvelopes) {
-            if (e.id == id) {
-                return e;
-            }
-        }
-        return null;
-    }
-
-    private long nextEnvelopeId() {
-        long max = 0;
-        for (ServerData.Envelope e : data.redEnvelopes) {
-            max = Math.max(max, e.id);
-        }
-        return max + 1;
-    }
-
-    private ServerData.Order findOrder(String orderNo) {
-        for (ServerData.Order o : data.orders) {
-            if (o.orderNo.equals(orderNo)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private ServerData.Order userOrder(ServerData.User user, Map<String, String> p) {
-        ServerData.Order o = findOrder(str(p, "orderNo"));
-        return o != null && o.username.equals(user.username) ? o : null;
-    }
-
-    private boolean hasOrder(String username) {
-        for (ServerData.Order o : data.orders) {
-            if (o.username.equals(username)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    // ------------------------------------------------------------------ small helpers
 
     private static Map<String, Object> ok() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", 1);
-        return m;
+        return obj("status", 1);
     }
 
     private static Map<String, Object> info(Object info) {
-        Map<String, Object> m = ok();
-        m.put("info", info);
-        return m;
+        return obj("status", 1, "info", info);
     }
 
-    private static Map<String, Object> list(List<Object> list) {
-        Map<String, Object> m = ok();
-        m.put("data", list);
-        return m;
+    private static Map<String, Object> list(List<?> list) {
+        return obj("status", 1, "data", list);
     }
 
     private static Map<String, Object> fail(String error) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", 0);
-        m.put("error", error);
-        return m;
+        return obj("status", 0, "error", error);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -1358,52 +637,32 @@ public class StubServer {
         return !v.isEmpty() && !"0".equals(v) && !"null".equals(v);
     }
 
-    private static int parseInt(String s, int def) {
+    /** A number sent, NaN when missing or not a number. */
+    private static double num(Map<String, String> p, String k) {
         try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return def;
+            return Double.parseDouble(str(p, k));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
         }
     }
 
-    private static long parseLong(String s, long def) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
+    private static double num(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : Double.NaN;
     }
 
-    private static double parseDouble(String s, double def) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
+    private static BigDecimal d(double v) {
+        return new BigDecimal(Double.toString(v));
     }
 
-    private static double round(double v) {
-        return new BigDecimal(Double.toString(v)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    /** goods + packing fee + delivery fee - discount, at least 0.01. */
+    private static double total(double goods, double packetPrice, double yunfei, double discount) {
+        return Math.max(0.01, d(goods).add(d(packetPrice)).add(d(yunfei)).subtract(d(discount)).doubleValue());
     }
 
-    private static double add(double a, double b) {
-        return new BigDecimal(Double.toString(a)).add(new BigDecimal(Double.toString(b))).doubleValue();
-    }
-
-    private static double sub(double a, double b) {
-        return new BigDecimal(Double.toString(a)).subtract(new BigDecimal(Double.toString(b))).doubleValue();
-    }
-
-    private static double mul(double a, int n) {
-        return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(n)).doubleValue();
-    }
-
-    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371.0;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    /** Kilometres between two points (flat-earth approximation, fine at city scale). */
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+        double y = Math.toRadians(lat2 - lat1);
+        return 6371.0 * Math.sqrt(x * x + y * y);
     }
 }

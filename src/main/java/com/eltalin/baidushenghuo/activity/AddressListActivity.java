@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
@@ -14,6 +13,7 @@ import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.AddressListBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,9 +27,7 @@ import java.util.List;
 /**
  * 地址列表。type 1 只显示；type 2（确认订单）点击发送事件39，type 3（网页）发送事件36，然后关闭。
  */
-public class AddressListActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title, tv_empty;
-    private ListView lv_address;
+public class AddressListActivity extends BaseActivity {
     private int type;
     private List<AddressListBean.DataBean> dataBeen = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -45,23 +43,16 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        lv_address = (ListView) findViewById(R.id.lv_address);
-        tv_main_title.setText("地址管理");
-        tv_back.setOnClickListener(this);
+        SysUtils.initTitle(this, "地址管理");
+        ListView lv_address = (ListView) findViewById(R.id.lv_address);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         lv_address.setAdapter(adapter);
-        lv_address.setEmptyView(tv_empty);
+        lv_address.setEmptyView(findViewById(R.id.tv_empty));
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (type == 3) {
-                    EventBus.getDefault().post(new CommonEvent(36, 0, dataBeen.get(position)));
-                    finish();
-                } else if (type == 2) {
-                    EventBus.getDefault().post(new CommonEvent(39, 0, dataBeen.get(position)));
+                if (type == 2 || type == 3) {
+                    EventBus.getDefault().post(new CommonEvent(type == 3 ? 36 : 39, 0, dataBeen.get(position)));
                     finish();
                 }
             }
@@ -93,12 +84,5 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showToast(AddressListActivity.this, e.getMessage());
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
-            onBackPressed();
-        }
     }
 }

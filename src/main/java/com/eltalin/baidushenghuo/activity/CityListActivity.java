@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
@@ -16,6 +15,7 @@ import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.CityListBean;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,9 +26,7 @@ import java.util.ArrayList;
 /**
  * 开通城市列表（编码-22）。点击保存所选城市及其坐标；type为"start"时进入首页。
  */
-public class CityListActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title, tv_empty;
-    private ListView lv_city;
+public class CityListActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
     private CityListBean cityListBean;
     private SharePreferenceUtils sharePreferenceUtils;
@@ -44,15 +42,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        lv_city = (ListView) findViewById(R.id.lv_city);
-        tv_main_title.setText("选择城市");
-        tv_back.setOnClickListener(this);
+        SysUtils.initTitle(this, "选择城市");
+        ListView lv_city = (ListView) findViewById(R.id.lv_city);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         lv_city.setAdapter(adapter);
-        lv_city.setEmptyView(tv_empty);
+        lv_city.setEmptyView(findViewById(R.id.tv_empty));
         lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -103,12 +97,5 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
         }
         finish();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
-            onBackPressed();
-        }
     }
 }

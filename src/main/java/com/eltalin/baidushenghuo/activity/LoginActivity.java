@@ -3,9 +3,7 @@ package com.eltalin.baidushenghuo.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
@@ -15,6 +13,7 @@ import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.LoginBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,10 +24,8 @@ import de.greenrobot.event.EventBus;
 /**
  * 登录：成功后保存用户信息，发送事件10刷新"我的"页面并关闭。
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title;
+public class LoginActivity extends BaseActivity {
     private EditText et_username, et_password;
-    private Button btn_login;
     private SharePreferenceUtils sharePreferenceUtils;
 
     @Override
@@ -42,31 +39,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
+        SysUtils.initTitle(this, "登录");
         et_username = (EditText) findViewById(R.id.et_username);
         et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_main_title.setText("登录");
-        tv_back.setOnClickListener(this);
-        btn_login.setOnClickListener(this);
+        findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
     }
 
     @Override
     public void initData() {
         sharePreferenceUtils = new SharePreferenceUtils(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_back:
-                onBackPressed();
-                break;
-            case R.id.btn_login:
-                login();
-                break;
-        }
     }
 
     private void login() {

@@ -2,7 +2,6 @@ package com.eltalin.baidushenghuo.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +13,8 @@ import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.CommonRequestResultBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.eltalin.baidushenghuo.utils.DateTimeUtils;
+import com.eltalin.baidushenghuo.utils.DoubleUtil;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,10 +26,8 @@ import de.greenrobot.event.EventBus;
 /**
  * 充值：先支付，支付成功后通知服务器入账，发送事件38并关闭。
  */
-public class RechargeActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title, tv_money;
+public class RechargeActivity extends BaseActivity {
     private EditText et_money;
-    private Button btn_sure;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,41 +40,24 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        SysUtils.initTitle(this, "充值");
         et_money = (EditText) findViewById(R.id.et_money);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        tv_main_title.setText("充值");
-        tv_back.setOnClickListener(this);
-        btn_sure.setOnClickListener(this);
+        findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recharge();
+            }
+        });
     }
 
     @Override
     public void initData() {
-        tv_money.setText("当前余额：" + getIntent().getDoubleExtra("money", 0) + "元");
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_back:
-                onBackPressed();
-                break;
-            case R.id.btn_sure:
-                recharge();
-                break;
-        }
+        ((TextView) findViewById(R.id.tv_money)).setText("当前余额：" + getIntent().getDoubleExtra("money", 0) + "元");
     }
 
     private void recharge() {
         final String text = et_money.getText().toString().trim();
-        double amount;
-        try {
-            amount = Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = DoubleUtil.toDouble(text);
         if (amount <= 0) {
             ToastUtil.showToast(this, "请输入充值金额");
             return;

@@ -22,12 +22,10 @@ import java.util.List;
  */
 public class HomeShopHuoDongAdapter extends BaseAdapter {
 
-    private Context context;
     private Activity activity;
     private List<HomeShopHuodongBean.DataBean> list;
 
     public HomeShopHuoDongAdapter(Context context, Activity activity, List<HomeShopHuodongBean.DataBean> list) {
-        this.context = context;
         this.activity = activity;
         this.list = list;
     }
@@ -49,25 +47,15 @@ public class HomeShopHuoDongAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_home_shop, parent, false);
-            holder = new ViewHolder();
-            holder.iv_shop_image = (ImageView) convertView.findViewById(R.id.iv_shop_image);
-            holder.tv_shop_name = (TextView) convertView.findViewById(R.id.tv_shop_name);
-            holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_games = (TextView) convertView.findViewById(R.id.tv_games);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_home_shop, parent, false);
         }
         HomeShopHuodongBean.DataBean bean = list.get(position);
         Glide.with(activity).load(bean.getImageUrl()).error(R.drawable.home_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).override(200, 200).into(holder.iv_shop_image);
-        holder.tv_shop_name.setText(bean.getShopName());
-        holder.tv_distance.setText(bean.getLength() + "km");
-        holder.tv_price.setText("起送¥" + bean.getStartFree() + " | 配送¥" + bean.getYunfei());
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).override(200, 200).into((ImageView) convertView.findViewById(R.id.iv_shop_image));
+        ((TextView) convertView.findViewById(R.id.tv_shop_name)).setText(bean.getShopName());
+        ((TextView) convertView.findViewById(R.id.tv_distance)).setText(bean.getLength() + "km");
+        ((TextView) convertView.findViewById(R.id.tv_price)).setText("起送¥" + bean.getStartFree() + " | 配送¥" + bean.getYunfei());
         String games = "";
         if (bean.getGameList() != null) {
             for (HomeShopHuodongBean.DataBean.GameListBean game : bean.getGameList()) {
@@ -76,13 +64,9 @@ public class HomeShopHuoDongAdapter extends BaseAdapter {
                 }
             }
         }
-        holder.tv_games.setText(games);
-        holder.tv_games.setVisibility(games.length() > 0 ? View.VISIBLE : View.GONE);
+        TextView tv_games = (TextView) convertView.findViewById(R.id.tv_games);
+        tv_games.setText(games);
+        tv_games.setVisibility(games.length() > 0 ? View.VISIBLE : View.GONE);
         return convertView;
-    }
-
-    private static class ViewHolder {
-        ImageView iv_shop_image;
-        TextView tv_shop_name, tv_distance, tv_price, tv_games;
     }
 }

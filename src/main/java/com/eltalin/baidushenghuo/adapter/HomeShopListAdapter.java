@@ -23,14 +23,12 @@ import java.util.Map;
  * 店铺列表（搜索、分类）
  */
 public class HomeShopListAdapter extends BaseAdapter {
-    private Context context;
     private Activity activity;
     private List<HomeRecommendShopBean.DataBean> dataBeen;
     // 店铺id -> 距离(km)
     private Map<Long, Double> lengths = new HashMap<>();
 
     public HomeShopListAdapter(Context context, Activity activity, List<HomeRecommendShopBean.DataBean> dataBeen) {
-        this.context = context;
         this.activity = activity;
         this.dataBeen = dataBeen;
     }
@@ -52,23 +50,19 @@ public class HomeShopListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_home_shop_list, null);
-            viewHolder = new ViewHolder(convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_home_shop_list, null);
         }
         HomeRecommendShopBean.DataBean dataBean = dataBeen.get(position);
         if (!TextUtils.isEmpty(dataBean.getImageUrl())) {
-            Glide.with(activity).load(dataBean.getImageUrl()).error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(200, 200).into(viewHolder.iv_shop_image);
+            Glide.with(activity).load(dataBean.getImageUrl()).error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .override(200, 200).into((ImageView) convertView.findViewById(R.id.iv_shop_image));
         }
-        viewHolder.tv_shop_name.setText(dataBean.getShopName());
-        viewHolder.tv_status.setText(dataBean.getIsWork() == 0 ? "休息中" : "");
-        viewHolder.tv_shop_price.setText("起送￥" + dataBean.getStartFree() + "  配送￥" + dataBean.getYunfei());
+        text(convertView, R.id.tv_shop_name).setText(dataBean.getShopName());
+        text(convertView, R.id.tv_status).setText(dataBean.getIsWork() == 0 ? "休息中" : "");
+        text(convertView, R.id.tv_shop_price).setText("起送￥" + dataBean.getStartFree() + "  配送￥" + dataBean.getYunfei());
         Double length = lengths.get(dataBean.getId());
-        viewHolder.tv_distance.setText(length != null ? length + "km" : "");
+        text(convertView, R.id.tv_distance).setText(length != null ? length + "km" : "");
         // 进行中的店铺活动（含平台活动）名称
         String huodong = "";
         long nowTime = System.currentTimeMillis();
@@ -79,25 +73,15 @@ public class HomeShopListAdapter extends BaseAdapter {
                 }
             }
         }
-        viewHolder.tv_huodong.setText(huodong.trim());
+        text(convertView, R.id.tv_huodong).setText(huodong.trim());
         return convertView;
+    }
+
+    private static TextView text(View view, int id) {
+        return (TextView) view.findViewById(id);
     }
 
     public void setLength(long shopId, double length) {
         lengths.put(shopId, length);
-    }
-
-    class ViewHolder {
-        ImageView iv_shop_image;
-        TextView tv_shop_name, tv_status, tv_shop_price, tv_distance, tv_huodong;
-
-        public ViewHolder(View view) {
-            iv_shop_image = (ImageView) view.findViewById(R.id.iv_shop_image);
-            tv_shop_name = (TextView) view.findViewById(R.id.tv_shop_name);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
-            tv_shop_price = (TextView) view.findViewById(R.id.tv_shop_price);
-            tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-            tv_huodong = (TextView) view.findViewById(R.id.tv_huodong);
-        }
     }
 }

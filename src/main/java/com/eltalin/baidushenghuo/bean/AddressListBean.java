@@ -1,26 +1,8 @@
 package com.eltalin.baidushenghuo.bean;
 
 import java.io.Serializable;
-import java.util.List;
-
 /** The user's delivery addresses (/address/list). */
-public class AddressListBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class AddressListBean extends ListBean<AddressListBean.DataBean> {
     public static class DataBean implements Serializable {
         private static final long serialVersionUID = 1L;
         private long id;

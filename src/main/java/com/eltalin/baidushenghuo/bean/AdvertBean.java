@@ -1,25 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
-import java.util.List;
-
 /** Home adverts (/advert/list). */
-public class AdvertBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class AdvertBean extends ListBean<AdvertBean.DataBean> {
     public static class DataBean {
         private long id;
         private String title;

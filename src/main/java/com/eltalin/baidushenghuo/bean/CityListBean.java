@@ -1,25 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
-import java.util.List;
-
 /** Cities (code -22) or the notice (code -10) (/city/list). */
-public class CityListBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class CityListBean extends ListBean<CityListBean.DataBean> {
     public static class DataBean {
         private String name;
         private String extra1;

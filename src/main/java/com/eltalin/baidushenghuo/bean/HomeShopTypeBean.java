@@ -1,26 +1,8 @@
 package com.eltalin.baidushenghuo.bean;
 
 import java.io.Serializable;
-import java.util.List;
-
 /** Home categories (/shop/types); isLike of shopInfo is kept as text, as the other shop extras send it. */
-public class HomeShopTypeBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class HomeShopTypeBean extends ListBean<HomeShopTypeBean.DataBean> {
     public static class DataBean implements Serializable {
         private static final long serialVersionUID = 1L;
         private long id;

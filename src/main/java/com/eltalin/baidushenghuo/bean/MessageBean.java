@@ -1,25 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
-import java.util.List;
-
 /** The user's messages (/message/list). */
-public class MessageBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class MessageBean extends ListBean<MessageBean.DataBean> {
     public static class DataBean {
         private long id;
         private String title;

@@ -1,7 +1,5 @@
 package com.eltalin.baidushenghuo.bean;
 
-import java.util.List;
-
 /** Order detail (/order/detail). */
 public class OrderDetailBean {
     private int status;
@@ -20,20 +18,8 @@ public class OrderDetailBean {
         return info;
     }
 
-    public static class InfoBean {
-        private String orderNo;
-        private long shopId;
-        private String shopName;
-        private String shopPhone;
-        private String shopImageUrl;
-        private int orderStatus;
-        private String orderStatusName;
-        private long createTime;
-        private Integer isZiQu;
-        private int totalCount;
-        private double totalPrice;
-        private int isComment;
-        private List<GoodsBean> goods;
+    /** The order as the list shows it, plus the delivery and refund details. */
+    public static class InfoBean extends OrderListBean.DataBean {
         private String address;
         private String phone;
         private String contactName;
@@ -42,58 +28,6 @@ public class OrderDetailBean {
         private double discountPrice;
         private String cancelReason;
         private int isApplyCancel;
-
-        public String getOrderNo() {
-            return orderNo;
-        }
-
-        public long getShopId() {
-            return shopId;
-        }
-
-        public String getShopName() {
-            return shopName;
-        }
-
-        public String getShopPhone() {
-            return shopPhone;
-        }
-
-        public String getShopImageUrl() {
-            return shopImageUrl;
-        }
-
-        public int getOrderStatus() {
-            return orderStatus;
-        }
-
-        public String getOrderStatusName() {
-            return orderStatusName;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public Integer getIsZiQu() {
-            return isZiQu;
-        }
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public double getTotalPrice() {
-            return totalPrice;
-        }
-
-        public int getIsComment() {
-            return isComment;
-        }
-
-        public List<GoodsBean> getGoods() {
-            return goods;
-        }
 
         public String getAddress() {
             return address;
@@ -125,24 +59,6 @@ public class OrderDetailBean {
 
         public int getIsApplyCancel() {
             return isApplyCancel;
-        }
-
-        public static class GoodsBean {
-            private String name;
-            private double totalPrice;
-            private int totalCount;
-
-            public String getName() {
-                return name;
-            }
-
-            public double getTotalPrice() {
-                return totalPrice;
-            }
-
-            public int getTotalCount() {
-                return totalCount;
-            }
         }
     }
 }

@@ -3,23 +3,7 @@ package com.eltalin.baidushenghuo.bean;
 import java.util.List;
 
 /** Order list (/order/list). */
-public class OrderListBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class OrderListBean extends ListBean<OrderListBean.DataBean> {
     public static class DataBean {
         private String orderNo;
         private long shopId;

@@ -1,25 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
-import java.util.List;
-
 /** Status history of an order (/order/statusList). */
-public class OrderStatusBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class OrderStatusBean extends ListBean<OrderStatusBean.DataBean> {
     public static class DataBean {
         private int orderStatus;
         private String statusName;

@@ -1,26 +1,8 @@
 package com.eltalin.baidushenghuo.bean;
 
 import java.io.Serializable;
-import java.util.List;
-
 /** The user's red envelopes (/redEnvelopes/list); choosed is local. */
-public class RedEnvelopesBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class RedEnvelopesBean extends ListBean<RedEnvelopesBean.DataBean> {
     public static class DataBean implements Serializable {
         private static final long serialVersionUID = 1L;
         private long id;

@@ -1,26 +1,8 @@
 package com.eltalin.baidushenghuo.bean;
 
 import java.io.Serializable;
-import java.util.List;
-
 /** A shop's goods (/shop/goods). */
-public class ShopGoodsBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class ShopGoodsBean extends ListBean<ShopGoodsBean.DataBean> {
     public static class DataBean implements Serializable {
         private static final long serialVersionUID = 1L;
         private long id;

@@ -4,23 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /** A shop's spec types (/shop/specsTypes); selSpecsIds (comma list) is local. */
-public class ShopSpecsTypeBean {
-    private int status;
-    private String error;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class ShopSpecsTypeBean extends ListBean<ShopSpecsTypeBean.DataBean> {
     public static class DataBean implements Serializable {
         private static final long serialVersionUID = 1L;
         private long id;

@@ -24,7 +24,6 @@ import com.eltalin.baidushenghuo.api.ApiHomeActions;
 import com.eltalin.baidushenghuo.base.BaseFragment;
 import com.eltalin.baidushenghuo.bean.AdvertBean;
 import com.eltalin.baidushenghuo.bean.HomeShopTypeBean;
-import com.eltalin.baidushenghuo.utils.DebugUtils;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.eltalin.baidushenghuo.views.GridViewPager;
@@ -121,7 +120,6 @@ public class HomeBaseFragment extends BaseFragment implements SwipeRefreshLayout
         ApiHomeActions.getAdvert(new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                DebugUtils.print("广告" + responseInfo.result);
                 AdvertBean bean = new Gson().fromJson(responseInfo.result, AdvertBean.class);
                 if (1 == bean.getStatus()) {
                     ll_advert.removeAllViews();
@@ -169,7 +167,6 @@ public class HomeBaseFragment extends BaseFragment implements SwipeRefreshLayout
         ApiHomeActions.getHomeShopTypes(city, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                DebugUtils.print("分类" + responseInfo.result);
                 HomeShopTypeBean bean = new Gson().fromJson(responseInfo.result, HomeShopTypeBean.class);
                 if (1 == bean.getStatus()) {
                     normalShopType.clear();

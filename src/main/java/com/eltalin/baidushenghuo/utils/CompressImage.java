@@ -29,22 +29,12 @@ public class CompressImage {
         if (bitmap == null) {
             return;
         }
-        FileOutputStream out = null;
-        try {
-            File file = new File(dst);
-            if (file.getParentFile() != null && !file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
-            }
-            out = new FileOutputStream(file);
+        new File(dst).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(dst)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (out != null) out.close();
-            } catch (Exception e) {
-            }
-            bitmap.recycle();
         }
+        bitmap.recycle();
     }
 }

@@ -16,6 +16,17 @@ public class DoubleUtil {
     }
 
     /**
+     * 文本转数字，不是数字时为0
+     */
+    public static double toDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
      * 保留一位小数
      */
     public static double changeDouble1(double d) {

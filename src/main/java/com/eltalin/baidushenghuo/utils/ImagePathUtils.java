@@ -38,11 +38,7 @@ public class ImagePathUtils {
             return uri.getPath();
         }
         File out = new File(createPhotoFile(), "pick_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream os = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
-            os = new FileOutputStream(out);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -52,12 +48,6 @@ public class ImagePathUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (os != null) os.close();
-            } catch (Exception e) {
-            }
         }
     }
 }

@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class NopreloadAndNoScrollViewPager extends ViewPager {
 
-    public NopreloadAndNoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public NopreloadAndNoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,7 +4,6 @@ import com.eltalin.baidushenghuo.appConfig.MyApplication;
 import com.eltalin.baidushenghuo.bean.GameRuleBean;
 import com.lidroid.xutils.DbUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,30 +24,14 @@ public class SysDBUtils {
     }
 
     public List<GameRuleBean> getPlatFormBeanList() {
-        try {
-            List<GameRuleBean> list = getDb().findAll(GameRuleBean.class);
-            if (list != null) {
-                return list;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return new ArrayList<>();
+        return getDb().findAll(GameRuleBean.class);
     }
 
     public void savePlatFormBeanList(List<GameRuleBean> list) {
-        try {
-            getDb().saveAll(list);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        getDb().saveAll(list);
     }
 
     public void cleartPlatFormBeanList() {
-        try {
-            getDb().deleteAll(GameRuleBean.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        getDb().deleteAll(GameRuleBean.class);
     }
 }

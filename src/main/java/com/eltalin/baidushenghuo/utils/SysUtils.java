@@ -1,14 +1,43 @@
 package com.eltalin.baidushenghuo.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.views.SmartScrollView;
 
 public class SysUtils {
+
+    /**
+     * 标题栏：显示返回键（关闭页面），设置标题
+     */
+    public static TextView initTitle(final Activity activity, String title) {
+        View back = activity.findViewById(R.id.tv_back);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        TextView tv_main_title = (TextView) activity.findViewById(R.id.tv_main_title);
+        tv_main_title.setText(title);
+        return tv_main_title;
+    }
+
+    /**
+     * 额外参数的文本（传数字或文本都可），没有时为""
+     */
+    public static String extra(Intent intent, String key) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        return value == null ? "" : value + "";
+    }
 
     /**
      * ScrollView 中的 ListView 按全部行（含页脚）的高度展开；isFirstPage 时滚回顶部

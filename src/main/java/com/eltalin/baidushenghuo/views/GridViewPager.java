@@ -27,20 +27,11 @@ public class GridViewPager extends ViewPager {
     private int numColumns = 4;
     private int pageSize = 8;
     private List<String> labels = new ArrayList<>();
-    private List<String> imageUrls = new ArrayList<>();
+    private List<String> imageUrls;
     private GridItemClickListener gridItemClickListener;
 
     public interface GridItemClickListener {
-        /**
-         * @param pos      本页中的位置
-         * @param position 全部数据中的位置
-         * @param label    名称
-         */
-        void click(int pos, int position, String label);
-    }
-
-    public GridViewPager(Context context) {
-        super(context);
+        void click(int pos, int position, String label);//本页中的位置、全部数据中的位置、名称
     }
 
     public GridViewPager(Context context, AttributeSet attrs) {
@@ -62,11 +53,11 @@ public class GridViewPager extends ViewPager {
     }
 
     /**
-     * 设置数据：名称与图片地址一一对应（imageUrls 可为 null）
+     * 名称与图片地址一一对应
      */
     public void setData(List<String> labels, List<String> imageUrls) {
-        this.labels = labels == null ? new ArrayList<String>() : new ArrayList<>(labels);
-        this.imageUrls = imageUrls == null ? new ArrayList<String>() : new ArrayList<>(imageUrls);
+        this.labels = labels;
+        this.imageUrls = imageUrls;
         refresh();
     }
 
@@ -157,7 +148,7 @@ public class GridViewPager extends ViewPager {
             int position = page * pageSize + pos;
             ((TextView) convertView.findViewById(R.id.tv_grid_label)).setText(labels.get(position));
             ImageView icon = (ImageView) convertView.findViewById(R.id.iv_grid_icon);
-            if (position < imageUrls.size() && imageUrls.get(position) != null) {
+            if (imageUrls.get(position) != null) {
                 Glide.with(getContext()).load(imageUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(icon);
             }
             return convertView;

@@ -18,16 +18,8 @@ public class SmartScrollView extends ScrollView {
         void onScrolledToTop();
     }
 
-    public SmartScrollView(Context context) {
-        super(context);
-    }
-
     public SmartScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SmartScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setScanScrollChangedListener(ISmartScrollChangedListener listener) {

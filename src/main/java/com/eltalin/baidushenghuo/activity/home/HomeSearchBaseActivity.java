@@ -2,12 +2,9 @@ package com.eltalin.baidushenghuo.activity.home;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.adapter.HomeShopListAdapter;
@@ -31,7 +28,6 @@ public abstract class HomeSearchBaseActivity extends BaseActivity {
     protected ListView listview;
     protected List<HomeRecommendShopBean.DataBean> dataBeen = new ArrayList<>();
     protected HomeShopListAdapter homeShopListAdapter;
-    private TextView tv_back, tv_search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +41,6 @@ public abstract class HomeSearchBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_search = (TextView) findViewById(R.id.tv_search);
         et_search_content = (EditText) findViewById(R.id.et_search_content);
         listview = (ListView) findViewById(R.id.listview);
     }
@@ -56,27 +50,17 @@ public abstract class HomeSearchBaseActivity extends BaseActivity {
         sharePreferenceUtils = new SharePreferenceUtils(this);
         lat = sharePreferenceUtils.getString("userSelectedLat", "");
         lng = sharePreferenceUtils.getString("userSelectedLng", "");
-        tv_back.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         // 先取平台活动，再搜索店铺
-        tv_search.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getGameList();
-            }
-        });
-        et_search_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    getGameList();
-                    return true;
-                }
-                return false;
             }
         });
     }

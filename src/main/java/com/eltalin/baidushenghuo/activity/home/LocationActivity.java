@@ -8,21 +8,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.SiteBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -30,11 +28,8 @@ import java.util.Locale;
 /**
  * 在指定城市内搜索地点（用系统 Geocoder 代替地图服务），点击后发送事件42并关闭。
  */
-public class LocationActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title, tv_empty;
+public class LocationActivity extends BaseActivity {
     private EditText et_search;
-    private Button btn_search;
-    private ListView lv_site;
     private ArrayAdapter<String> adapter;
     private Geocoder geocoder;
     private String city;
@@ -51,17 +46,17 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
         et_search = (EditText) findViewById(R.id.et_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        lv_site = (ListView) findViewById(R.id.lv_site);
-        tv_back.setOnClickListener(this);
-        btn_search.setOnClickListener(this);
+        findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                search();
+            }
+        });
+        ListView lv_site = (ListView) findViewById(R.id.lv_site);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         lv_site.setAdapter(adapter);
-        lv_site.setEmptyView(tv_empty);
+        lv_site.setEmptyView(findViewById(R.id.tv_empty));
         lv_site.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -83,20 +78,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         city = getIntent().getStringExtra("city");
-        tv_main_title.setText(city);
+        SysUtils.initTitle(this, city);
         geocoder = new Geocoder(this, Locale.CHINA);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_back:
-                onBackPressed();
-                break;
-            case R.id.btn_search:
-                search();
-                break;
-        }
     }
 
     private void search() {
@@ -122,23 +105,23 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     showResult(null);
                 }
             });
-        } else {
-            new Thread() {
-                @Override
-                public void run() {
-                    List<Address> list = null;
-                    try {
-                        list = geocoder.getFromLocationName(name, 20);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    showResult(list);
-                }
-            }.start();
+            return;
         }
+        // 旧系统只有同步查询，不在主线程做
+        new Thread() {
+            @Override
+            public void run() {
+                List<Address> list = null;
+                try {
+                    list = geocoder.getFromLocationName(name, 20);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showResult(list);
+            }
+        }.start();
     }
 
-    // 结果可能来自其它线程
     private void showResult(final List<Address> list) {
         runOnUiThread(new Runnable() {
             @Override

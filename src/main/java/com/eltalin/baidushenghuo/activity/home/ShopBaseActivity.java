@@ -1,5 +1,7 @@
 package com.eltalin.baidushenghuo.activity.home;
 
+import static com.eltalin.baidushenghuo.utils.DoubleUtil.toDouble;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.activity.OrderSureActivity;
+import com.eltalin.baidushenghuo.activity.ShopActivity;
 import com.eltalin.baidushenghuo.api.ApiHomeActions;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
@@ -24,8 +27,8 @@ import com.eltalin.baidushenghuo.bean.ShopGoodsBean;
 import com.eltalin.baidushenghuo.o2o.shopCar.ShopCarBean;
 import com.eltalin.baidushenghuo.sysCommon.LoginUtils;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
-import com.eltalin.baidushenghuo.utils.DebugUtils;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
@@ -43,27 +46,22 @@ import de.greenrobot.event.EventBus;
  * 店铺页：商品、购物车、收藏
  */
 public abstract class ShopBaseActivity extends BaseActivity {
-    protected Context mContext;
     protected Long shopId;//列表传数字，分类链接传字符串
     protected int isWork, isDaodian, isPeiSong, isLike;
-    protected String shopName, affiche, descs, imageUrl, shoplat, shoplng, startFree, yunfei;
+    protected String shopName, shoplat, shoplng, startFree, yunfei;
     protected Double packetPrice;
     protected View ll_affiche, tv_nopeisong;
     protected TextView marqueeTv, tv_view;
-    protected SharePreferenceUtils sharePreferenceUtils;
-    private TextView tv_back, tv_main_title, tv_shop_name, tv_affiche, tv_descs, tv_like, tv_car_count, tv_car_total, tv_submit;
-    private ImageView iv_shop;
-    private ListView lv_goods;
+    private TextView tv_like, tv_car_count, tv_car_total;
     private List<ShopGoodsBean.DataBean> goodsList = new ArrayList<>();
     private List<ShopCarBean> carList = new ArrayList<>();
-    private GoodsAdapter goodsAdapter;
+    private GoodsAdapter goodsAdapter = new GoodsAdapter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         SystemBarTintManager.setTranslucentStatus(this);
-        mContext = this;
         EventBus.getDefault().register(this);
         initView();
         initData();
@@ -72,74 +70,55 @@ public abstract class ShopBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
         tv_view = (TextView) findViewById(R.id.tv_view);
-        iv_shop = (ImageView) findViewById(R.id.iv_shop);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_affiche = (TextView) findViewById(R.id.tv_affiche);
-        tv_descs = (TextView) findViewById(R.id.tv_descs);
         tv_like = (TextView) findViewById(R.id.tv_like);
         tv_nopeisong = findViewById(R.id.tv_nopeisong);
         ll_affiche = findViewById(R.id.ll_affiche);
         marqueeTv = (TextView) findViewById(R.id.marqueeTv);
-        lv_goods = (ListView) findViewById(R.id.lv_goods);
         tv_car_count = (TextView) findViewById(R.id.tv_car_count);
         tv_car_total = (TextView) findViewById(R.id.tv_car_total);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_back.setVisibility(View.VISIBLE);
+        ((ListView) findViewById(R.id.lv_goods)).setAdapter(goodsAdapter);
     }
 
     @Override
     public void initData() {
-        sharePreferenceUtils = new SharePreferenceUtils(this);
         shopId = (long) toDouble(extra("shopId"));
         isLike = (int) toDouble(extra("isLike"));
         isWork = (int) toDouble(extra("isWork"));
         isDaodian = (int) toDouble(extra("isDaodian"));
         isPeiSong = (int) toDouble(extra("isPeiSong"));
         shopName = extra("shopName");
-        affiche = extra("affiche");
-        descs = extra("descs");
-        imageUrl = extra("imageUrl");
         shoplat = extra("shoplat");
         shoplng = extra("shoplng");
         startFree = extra("startFree");
         yunfei = extra("yunfei");
+        String imageUrl = extra("imageUrl");
 
-        tv_main_title.setText(shopName);
-        tv_shop_name.setText(shopName);
-        tv_affiche.setText("公告：" + affiche);
-        tv_descs.setText(descs);
+        SysUtils.initTitle(this, shopName);
+        ((TextView) findViewById(R.id.tv_shop_name)).setText(shopName);
+        ((TextView) findViewById(R.id.tv_affiche)).setText("公告：" + extra("affiche"));
+        ((TextView) findViewById(R.id.tv_descs)).setText(extra("descs"));
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(this).load(imageUrl).error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_shop);
+            Glide.with(this).load(imageUrl).error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into((ImageView) findViewById(R.id.iv_shop));
         }
         if (isWork == 0 || isPeiSong == 0) {
             ((TextView) tv_nopeisong).setText(isWork == 0 ? "商家休息中" : "该店铺暂不支持配送");
             tv_nopeisong.setVisibility(View.VISIBLE);
         }
         setLike();
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         tv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 likeShop();
             }
         });
-        tv_submit.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goOrderSure(mContext, carList);
+                goOrderSure(ShopBaseActivity.this, carList);
             }
         });
-        goodsAdapter = new GoodsAdapter();
-        lv_goods.setAdapter(goodsAdapter);
-        // 搜索、收藏、分类链接进入时没有起送价、运费和位置，打包费都不传：先从店铺列表补齐再取商品
         getShopInfo();
     }
 
@@ -167,7 +146,7 @@ public abstract class ShopBaseActivity extends BaseActivity {
     }
 
     private void likeShop() {
-        if (TextUtils.isEmpty(sharePreferenceUtils.getString("access_token", ""))) {
+        if (TextUtils.isEmpty(new SharePreferenceUtils(this).getString("access_token", ""))) {
             LoginUtils.gotoLogin(this);
             return;
         }
@@ -179,31 +158,33 @@ public abstract class ShopBaseActivity extends BaseActivity {
                     isLike = bean.info.isLike;
                     setLike();
                 } else {
-                    ToastUtil.showToast(mContext, bean.error);
+                    ToastUtil.showToast(ShopBaseActivity.this, bean.error);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                ToastUtil.showToast(mContext, "网络连接错误，请稍后再试！");
+                ToastUtil.showToast(ShopBaseActivity.this, "网络连接错误，请稍后再试！");
             }
         });
     }
 
+    /**
+     * 搜索、收藏、分类链接进入时没有起送价、运费、位置和打包费：先从店铺列表补齐，再取商品
+     */
     private void getShopInfo() {
         ApiHomeActions.getShopList("", "", "", "", "", "", "", "1", "100", "", shopName, "", "", new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HomeRecommendShopBean bean = new Gson().fromJson(responseInfo.result, HomeRecommendShopBean.class);
-                if (1 == bean.getStatus() && bean.getData() != null) {
-                    for (HomeRecommendShopBean.DataBean shop : bean.getData()) {
-                        if (shop.getId() == shopId) {
-                            shoplat = "" + shop.getLat();
-                            shoplng = "" + shop.getLng();
-                            startFree = "" + shop.getStartFree();
-                            yunfei = "" + shop.getYunfei();
-                            packetPrice = shop.getPacketPrice();
-                        }
+                for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
+                    HomeRecommendShopBean.DataBean shop = bean.getData().get(i);
+                    if (shop.getId() == shopId) {
+                        shoplat = "" + shop.getLat();
+                        shoplng = "" + shop.getLng();
+                        startFree = "" + shop.getStartFree();
+                        yunfei = "" + shop.getYunfei();
+                        packetPrice = shop.getPacketPrice();
                     }
                 }
                 getShopGoods();
@@ -220,7 +201,6 @@ public abstract class ShopBaseActivity extends BaseActivity {
         ApiHomeActions.getShopGoods(shopId + "", new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                DebugUtils.print("店铺商品 " + responseInfo.result);
                 ShopGoodsBean bean = new Gson().fromJson(responseInfo.result, ShopGoodsBean.class);
                 if (1 == bean.getStatus()) {
                     goodsList.clear();
@@ -229,69 +209,50 @@ public abstract class ShopBaseActivity extends BaseActivity {
                     }
                     goodsAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(mContext, bean.getError());
+                    ToastUtil.showToast(ShopBaseActivity.this, bean.getError());
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                ToastUtil.showToast(mContext, "网络连接错误，请稍后再试！");
+                ToastUtil.showToast(ShopBaseActivity.this, "网络连接错误，请稍后再试！");
             }
         });
     }
 
-    /**
-     * 加减商品：没有的先存一行，减到0删除
-     */
-    private void addCar(ShopGoodsBean.DataBean goods, int add) {
-        ShopCarBean car = null;
+    private ShopCarBean carOf(ShopGoodsBean.DataBean goods) {
         for (ShopCarBean bean : carList) {
             if (bean.getGoodsId() == goods.getId()) {
-                car = bean;
+                return bean;
             }
         }
+        return null;
+    }
+
+    /**
+     * 加减商品：没有的先存一行（markId自增），减到0删除
+     */
+    private void addCar(ShopGoodsBean.DataBean goods, int add) {
+        ShopCarBean car = carOf(goods);
         if (car != null) {
-            changeCarNumber(mContext, car, car.getNumber() + add);
+            changeCarNumber(this, car, car.getNumber() + add);
         } else if (add > 0) {
-            car = new ShopCarBean();
-            car.setUsername(sharePreferenceUtils.getString("username", ""));
-            car.setShopId(shopId);
-            car.setCategoryId(goods.getCategoryId());
-            car.setGoodsId(goods.getId());
-            car.setSpecsId(0L);
-            car.setShopName(shopName);
-            car.setImageUrl(goods.getImageUrl());
-            car.setGoodsName(goods.getName());
-            car.setPrice(goods.getPrice());
-            car.setIsMultiSpecs(0);
-            car.setNumber(add);
-            car.setIsPeisong(isPeiSong);
-            car.setIsDaodian(isDaodian);
-            car.setLat(toDouble(shoplat));
-            car.setLng(toDouble(shoplng));
-            car.setYunfei(yunfei);
-            car.setStartFree(startFree);
-            car.setStock(goods.getStock());
-            car.setPacketPrice(packetPrice);
-            try {
-                DbUtils.create(mContext).save(car);//markId自增
-            } catch (Exception e) {
-                DebugUtils.print("购物车保存失败 " + e);
-            }
+            DbUtils.create(this).save(new ShopCarBean(0, new SharePreferenceUtils(this).getString("username", ""), shopId,
+                    goods.getCategoryId(), goods.getId(), 0L, shopName, goods.getImageUrl(), null, goods.getName(), goods.getPrice(),
+                    0, add, isPeiSong, isDaodian, toDouble(shoplat), toDouble(shoplng), yunfei, startFree, null, goods.getStock(),
+                    packetPrice, null));
         }
         refreshCar();
     }
 
     private void refreshCar() {
         carList.clear();
-        for (ShopCarBean bean : getCarList(mContext)) {
+        int count = 0;
+        for (ShopCarBean bean : getCarList(this)) {
             if (shopId.equals(bean.getShopId())) {
                 carList.add(bean);
+                count += bean.getNumber();
             }
-        }
-        int count = 0;
-        for (ShopCarBean bean : carList) {
-            count += bean.getNumber();
         }
         tv_car_count.setText("共" + count + "件");
         tv_car_total.setText("￥" + carTotal(carList));
@@ -302,14 +263,8 @@ public abstract class ShopBaseActivity extends BaseActivity {
      * 当前用户存下的购物车行
      */
     public static List<ShopCarBean> getCarList(Context context) {
-        List<ShopCarBean> list = null;
-        try {
-            String username = new SharePreferenceUtils(context).getString("username", "");
-            list = DbUtils.create(context).findAll(ShopCarBean.class, "username", username);
-        } catch (Exception e) {
-            DebugUtils.print("购物车读取失败 " + e);
-        }
-        return list == null ? new ArrayList<ShopCarBean>() : list;
+        String username = new SharePreferenceUtils(context).getString("username", "");
+        return DbUtils.create(context).findAll(ShopCarBean.class, "username", username);
     }
 
     /**
@@ -318,18 +273,11 @@ public abstract class ShopBaseActivity extends BaseActivity {
     public static void changeCarNumber(Context context, ShopCarBean bean, int number) {
         if (bean.getStock() != null && number > bean.getStock()) {
             ToastUtil.showToast(context, "库存不足");
-            return;
-        }
-        try {
-            DbUtils db = DbUtils.create(context);
-            if (number <= 0) {
-                db.delete(bean);
-            } else {
-                bean.setNumber(number);
-                db.update(bean);
-            }
-        } catch (Exception e) {
-            DebugUtils.print("购物车修改失败 " + e);
+        } else if (number <= 0) {
+            DbUtils.create(context).delete(bean);
+        } else {
+            bean.setNumber(number);
+            DbUtils.create(context).update(bean);
         }
     }
 
@@ -370,17 +318,31 @@ public abstract class ShopBaseActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private String extra(String key) {
-        Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
-        return value == null ? "" : value + "";
+    /**
+     * 从店铺列表进入店铺页
+     */
+    public static Intent shopIntent(Context context, HomeRecommendShopBean.DataBean bean) {
+        Intent intent = new Intent(context, ShopActivity.class);
+        intent.putExtra("shopId", bean.getId());
+        intent.putExtra("isDaodian", bean.getIsDaoDian());
+        intent.putExtra("isPeiSong", bean.getIsPeiSong());
+        intent.putExtra("shopName", bean.getShopName());
+        intent.putExtra("affiche", bean.getAffiche());
+        intent.putExtra("descs", bean.getDescs());
+        intent.putExtra("imageUrl", bean.getImageUrl());
+        intent.putExtra("isLike", "" + bean.getIsLike());
+        intent.putExtra("isWork", bean.getIsWork());
+        intent.putExtra("type", 6);
+        intent.putExtra("shoplng", "" + bean.getLng());
+        intent.putExtra("shoplat", "" + bean.getLat());
+        intent.putExtra("startFree", "" + bean.getStartFree());
+        intent.putExtra("yunfei", "" + bean.getYunfei());
+        intent.putExtra("appointmentTime", bean.getAppointmentTime());
+        return intent;
     }
 
-    static double toDouble(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (Exception e) {
-            return 0;
-        }
+    private String extra(String key) {
+        return SysUtils.extra(getIntent(), key);
     }
 
     protected abstract void setHuoDong();
@@ -406,15 +368,11 @@ public abstract class ShopBaseActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_shop_goods, null);
+                convertView = LayoutInflater.from(ShopBaseActivity.this).inflate(R.layout.item_shop_goods, null);
             }
             final ShopGoodsBean.DataBean goods = goodsList.get(position);
-            int number = 0;
-            for (ShopCarBean bean : carList) {
-                if (bean.getGoodsId() == goods.getId()) {
-                    number = bean.getNumber();
-                }
-            }
+            ShopCarBean car = carOf(goods);
+            int number = car == null ? 0 : car.getNumber();
             ((TextView) convertView.findViewById(R.id.tv_goods_name)).setText(goods.getName());
             ((TextView) convertView.findViewById(R.id.tv_goods_price)).setText("￥" + goods.getPrice());
             ((TextView) convertView.findViewById(R.id.tv_count)).setText("" + number);

@@ -1,13 +1,13 @@
 package com.eltalin.baidushenghuo.activity.home;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -16,7 +16,6 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class ShopHomeBaseActivity extends BaseActivity {
     protected TextView tv_view;//红包弹窗依附的view
-    private TextView tv_back, tv_main_title, tv_shop_name, tv_affiche, tv_descs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,29 +30,17 @@ public abstract class ShopHomeBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
         tv_view = (TextView) findViewById(R.id.tv_view);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_affiche = (TextView) findViewById(R.id.tv_affiche);
-        tv_descs = (TextView) findViewById(R.id.tv_descs);
-        tv_back.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void initData() {
         String shopName = getIntent().getStringExtra("shopName");
-        tv_main_title.setText(shopName);
-        tv_shop_name.setText(shopName);
+        SysUtils.initTitle(this, shopName);
+        ((TextView) findViewById(R.id.tv_shop_name)).setText(shopName);
         String affiche = getIntent().getStringExtra("affiche");
-        tv_affiche.setText(affiche == null ? "" : "公告：" + affiche);
-        tv_descs.setText(getIntent().getStringExtra("descs"));
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        ((TextView) findViewById(R.id.tv_affiche)).setText(affiche == null ? "" : "公告：" + affiche);
+        ((TextView) findViewById(R.id.tv_descs)).setText(getIntent().getStringExtra("descs"));
     }
 
     @Override

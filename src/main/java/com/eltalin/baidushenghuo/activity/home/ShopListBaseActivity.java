@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.eltalin.baidushenghuo.R;
-import com.eltalin.baidushenghuo.activity.ShopActivity;
 import com.eltalin.baidushenghuo.adapter.HomeShopListAdapter;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
@@ -23,6 +22,7 @@ import com.eltalin.baidushenghuo.bean.HomeRecommendShopBean;
 import com.eltalin.baidushenghuo.bean.HomeShopTypeBean;
 import com.eltalin.baidushenghuo.utils.DistributionUtils;
 import com.eltalin.baidushenghuo.utils.DoubleUtil;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -44,9 +44,8 @@ public abstract class ShopListBaseActivity extends BaseActivity {
     protected View ll_region, ll_category;
     protected TextView tv_project_name, tv_classify;
     protected PullToRefreshListView lv_shop;
-    private TextView tv_back, tv_main_title;
+    private TextView tv_main_title;
     private LinearLayout ll_type_list;
-    private List<HomeShopTypeBean.DataBean> typeList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,36 +61,26 @@ public abstract class ShopListBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
         ll_type_list = (LinearLayout) findViewById(R.id.ll_type_list);
         ll_region = findViewById(R.id.ll_region);
         ll_category = findViewById(R.id.ll_category);
         tv_project_name = (TextView) findViewById(R.id.tv_project_name);
         tv_classify = (TextView) findViewById(R.id.tv_classify);
         lv_shop = (PullToRefreshListView) findViewById(R.id.lv_shop);
-        tv_back.setVisibility(View.VISIBLE);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void initData() {
         Intent intent = getIntent();
-        typeId = intent.getExtras() == null || intent.getExtras().get("id") == null ? "" : "" + intent.getExtras().get("id");
-        tv_main_title.setText(intent.getStringExtra("name"));
-        city = textOf(intent.getStringExtra("city"));
-        provence = intent.getExtras() == null || intent.getExtras().get("provent") == null ? "" : "" + intent.getExtras().get("provent");
-        lat = textOf(intent.getStringExtra("lat"));
-        lng = textOf(intent.getStringExtra("lng"));
-        typeList = (List<HomeShopTypeBean.DataBean>) intent.getSerializableExtra("list");
-        setTypeList();
+        typeId = SysUtils.extra(intent, "id");
+        tv_main_title = SysUtils.initTitle(this, intent.getStringExtra("name"));
+        city = SysUtils.extra(intent, "city");
+        provence = SysUtils.extra(intent, "provent");
+        lat = SysUtils.extra(intent, "lat");
+        lng = SysUtils.extra(intent, "lng");
+        setTypeList((List<HomeShopTypeBean.DataBean>) intent.getSerializableExtra("list"));
 
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         homeShopListAdapter = new HomeShopListAdapter(this, this, dataBeen);
         lv_shop.setAdapter(homeShopListAdapter);
         lv_shop.setMode(PullToRefreshBase.Mode.BOTH);
@@ -114,24 +103,7 @@ public abstract class ShopListBaseActivity extends BaseActivity {
                 // 列表带有下拉头，按适配器取行
                 Object item = parent.getAdapter().getItem(position);
                 if (item instanceof HomeRecommendShopBean.DataBean) {
-                    HomeRecommendShopBean.DataBean bean = (HomeRecommendShopBean.DataBean) item;
-                    Intent shopIntent = new Intent(mContext, ShopActivity.class);
-                    shopIntent.putExtra("shopId", bean.getId());
-                    shopIntent.putExtra("isDaodian", bean.getIsDaoDian());
-                    shopIntent.putExtra("isPeiSong", bean.getIsPeiSong());
-                    shopIntent.putExtra("shopName", bean.getShopName());
-                    shopIntent.putExtra("affiche", bean.getAffiche());
-                    shopIntent.putExtra("descs", bean.getDescs());
-                    shopIntent.putExtra("imageUrl", bean.getImageUrl());
-                    shopIntent.putExtra("isLike", "" + bean.getIsLike());
-                    shopIntent.putExtra("isWork", bean.getIsWork());
-                    shopIntent.putExtra("type", 6);
-                    shopIntent.putExtra("shoplng", "" + bean.getLng());
-                    shopIntent.putExtra("shoplat", "" + bean.getLat());
-                    shopIntent.putExtra("startFree", "" + bean.getStartFree());
-                    shopIntent.putExtra("yunfei", "" + bean.getYunfei());
-                    shopIntent.putExtra("appointmentTime", bean.getAppointmentTime());
-                    startActivity(shopIntent);
+                    startActivity(ShopBaseActivity.shopIntent(mContext, (HomeRecommendShopBean.DataBean) item));
                 }
             }
         });
@@ -155,7 +127,7 @@ public abstract class ShopListBaseActivity extends BaseActivity {
     /**
      * 传入的分类列表：点选切换分类（跑腿、代购等网页入口除外）
      */
-    private void setTypeList() {
+    private void setTypeList(List<HomeShopTypeBean.DataBean> typeList) {
         if (typeList == null) {
             return;
         }
@@ -189,10 +161,6 @@ public abstract class ShopListBaseActivity extends BaseActivity {
             TextView tv_type = (TextView) ll_type_list.getChildAt(i);
             tv_type.setTextColor(ContextCompat.getColor(mContext, typeId.equals(tv_type.getTag()) ? R.color.red : R.color.gray_3));
         }
-    }
-
-    private static String textOf(String value) {
-        return value == null ? "" : value;
     }
 
     protected void finishRefresh() {

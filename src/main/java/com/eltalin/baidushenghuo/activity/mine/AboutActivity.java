@@ -1,19 +1,18 @@
 package com.eltalin.baidushenghuo.activity.mine;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
+import com.common.CheckVersionV2.PackageUtils;
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 
 /**
  * 关于我们：应用名称与版本号。
  */
-public class AboutActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title, tv_app_name, tv_version;
+public class AboutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,28 +25,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_app_name = (TextView) findViewById(R.id.tv_app_name);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_main_title.setText("关于我们");
-        tv_back.setOnClickListener(this);
+        SysUtils.initTitle(this, "关于我们");
     }
 
     @Override
     public void initData() {
-        tv_app_name.setText(getResources().getString(R.string.app_name));
-        try {
-            tv_version.setText("版本号：" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
-            onBackPressed();
-        }
+        ((TextView) findViewById(R.id.tv_app_name)).setText(R.string.app_name);
+        ((TextView) findViewById(R.id.tv_version)).setText("版本号：" + PackageUtils.getAppVersionName(this));
     }
 }

@@ -3,9 +3,7 @@ package com.eltalin.baidushenghuo.activity.mine;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
@@ -13,6 +11,7 @@ import com.eltalin.baidushenghuo.api.ApiMineActions;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.CommonRequestResultBean;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -21,10 +20,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 /**
  * 意见反馈。
  */
-public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title;
+public class FeedBackActivity extends BaseActivity {
     private EditText et_content;
-    private Button btn_submit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,29 +34,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
+        SysUtils.initTitle(this, "意见反馈");
         et_content = (EditText) findViewById(R.id.et_content);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        tv_main_title.setText("意见反馈");
-        tv_back.setOnClickListener(this);
-        btn_submit.setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                feedBack();
+            }
+        });
     }
 
     @Override
     public void initData() {
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_back:
-                onBackPressed();
-                break;
-            case R.id.btn_submit:
-                feedBack();
-                break;
-        }
     }
 
     private void feedBack() {

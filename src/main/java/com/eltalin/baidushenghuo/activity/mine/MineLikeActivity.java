@@ -1,20 +1,19 @@
 package com.eltalin.baidushenghuo.activity.mine;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
-import com.eltalin.baidushenghuo.activity.ShopActivity;
+import com.eltalin.baidushenghuo.activity.home.ShopBaseActivity;
 import com.eltalin.baidushenghuo.adapter.HomeShopListAdapter;
 import com.eltalin.baidushenghuo.api.ApiMineActions;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.HomeRecommendShopBean;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,8 +25,7 @@ import java.util.List;
 /**
  * 赞过的商家，点击进入商家。
  */
-public class MineLikeActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_main_title, tv_empty;
+public class MineLikeActivity extends BaseActivity {
     private ListView lv_like;
     private List<HomeRecommendShopBean.DataBean> dataBeen = new ArrayList<>();
 
@@ -42,29 +40,13 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        SysUtils.initTitle(this, "赞过的");
         lv_like = (ListView) findViewById(R.id.lv_like);
-        tv_main_title.setText("赞过的");
-        tv_back.setOnClickListener(this);
-        lv_like.setEmptyView(tv_empty);
+        lv_like.setEmptyView(findViewById(R.id.tv_empty));
         lv_like.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeRecommendShopBean.DataBean dataBean = dataBeen.get(position);
-                Intent intent = new Intent(MineLikeActivity.this, ShopActivity.class);
-                intent.putExtra("shopId", dataBean.getId());
-                intent.putExtra("isDaodian", dataBean.getIsDaoDian());
-                intent.putExtra("isPeiSong", dataBean.getIsPeiSong());
-                intent.putExtra("shopName", dataBean.getShopName());
-                intent.putExtra("affiche", dataBean.getAffiche());
-                intent.putExtra("descs", dataBean.getDescs());
-                intent.putExtra("imageUrl", dataBean.getImageUrl());
-                intent.putExtra("isLike", "" + dataBean.getIsLike());
-                intent.putExtra("isWork", dataBean.getIsWork());
-                intent.putExtra("type", 6);
-                startActivity(intent);
+                startActivity(ShopBaseActivity.shopIntent(MineLikeActivity.this, dataBeen.get(position)));
             }
         });
     }
@@ -90,12 +72,5 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(MineLikeActivity.this, e.getMessage());
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
-            onBackPressed();
-        }
     }
 }

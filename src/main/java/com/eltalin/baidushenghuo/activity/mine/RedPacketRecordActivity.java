@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
@@ -14,6 +13,7 @@ import com.eltalin.baidushenghuo.api.ApiMineActions;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.RedEnvelopesBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
  * 我的红包；从确认订单进入(type "orderSure")时点击可用红包即选中并返回(事件40)
  */
 public class RedPacketRecordActivity extends BaseActivity {
-    private TextView tv_back, tv_main_title, tv_not_data;
+    private View tv_not_data;
     private ListView lv_red_envelopes;
     private List<RedEnvelopesBean.DataBean> list = new ArrayList<>();
     private RedEnvelopesListAdapter adapter;
@@ -44,17 +44,9 @@ public class RedPacketRecordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_not_data = (TextView) findViewById(R.id.tv_not_data);
+        SysUtils.initTitle(this, "我的红包");
+        tv_not_data = findViewById(R.id.tv_not_data);
         lv_red_envelopes = (ListView) findViewById(R.id.lv_red_envelopes);
-        tv_main_title.setText("我的红包");
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.eltalin.baidushenghuo.R;
@@ -13,6 +12,7 @@ import com.eltalin.baidushenghuo.api.ApiOrderActions;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.CommonRequestResultBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,10 +25,8 @@ import de.greenrobot.event.EventBus;
  */
 public class EvaluateOrderActivity extends BaseActivity {
     private String orderNo;
-    private TextView tv_back, tv_main_title;
     private RatingBar rb_score;
     private EditText et_content;
-    private View tv_submit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,19 +38,10 @@ public class EvaluateOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
+        SysUtils.initTitle(this, "评价");
         rb_score = (RatingBar) findViewById(R.id.rb_score);
         et_content = (EditText) findViewById(R.id.et_content);
-        tv_submit = findViewById(R.id.tv_submit);
-        tv_main_title.setText("评价");
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tv_submit.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 evaluate();

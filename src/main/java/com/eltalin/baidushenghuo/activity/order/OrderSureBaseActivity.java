@@ -1,5 +1,7 @@
 package com.eltalin.baidushenghuo.activity.order;
 
+import static com.eltalin.baidushenghuo.utils.DoubleUtil.toDouble;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.eltalin.baidushenghuo.utils.DistributionUtils;
 import com.eltalin.baidushenghuo.utils.DoubleUtil;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -59,12 +61,9 @@ public class OrderSureBaseActivity extends BaseActivity {
     protected boolean isOverRange;
     protected List<ShopSpecsTypeBean.DataBean> shopSpecsTypeList = new ArrayList<>();
 
-    protected TextView tv_back, tv_main_title, tv_shop_name, tv_address, tv_packet_price, tv_yunfei, tv_red_envelopes,
-            tv_huodong, tv_discount, tv_total;
+    protected TextView tv_address, tv_yunfei, tv_red_envelopes, tv_huodong, tv_discount, tv_total;
     protected View ll_huodong, ll_red_envelopes, ll_address, tv_submit;
-    protected LinearLayout ll_goods, ll_specs;
-    private RadioGroup rg_type;
-    private RadioButton rb_peisong, rb_ziqu;
+    protected LinearLayout ll_specs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +77,8 @@ public class OrderSureBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
+        SysUtils.initTitle(this, "确认订单");
         tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_packet_price = (TextView) findViewById(R.id.tv_packet_price);
         tv_yunfei = (TextView) findViewById(R.id.tv_yunfei);
         tv_red_envelopes = (TextView) findViewById(R.id.tv_red_envelopes);
         tv_huodong = (TextView) findViewById(R.id.tv_huodong);
@@ -92,17 +88,7 @@ public class OrderSureBaseActivity extends BaseActivity {
         ll_red_envelopes = findViewById(R.id.ll_red_envelopes);
         ll_address = findViewById(R.id.ll_address);
         tv_submit = findViewById(R.id.tv_submit);
-        ll_goods = (LinearLayout) findViewById(R.id.ll_goods);
         ll_specs = (LinearLayout) findViewById(R.id.ll_specs);
-        rg_type = (RadioGroup) findViewById(R.id.rg_type);
-        rb_peisong = (RadioButton) findViewById(R.id.rb_peisong);
-        rb_ziqu = (RadioButton) findViewById(R.id.rb_ziqu);
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         ll_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,8 +112,8 @@ public class OrderSureBaseActivity extends BaseActivity {
         yunfei = toDouble(extra("yunfei"));
         shoplat = toDouble(extra("shoplat"));
         shoplng = toDouble(extra("shoplng"));
-        tv_main_title.setText("确认订单");
-        tv_shop_name.setText(extra("shopName"));
+        ((TextView) findViewById(R.id.tv_shop_name)).setText(extra("shopName"));
+        LinearLayout ll_goods = (LinearLayout) findViewById(R.id.ll_goods);
         for (ShopCarBean bean : goodsList) {
             double price = new BigDecimal("" + bean.getPrice()).multiply(new BigDecimal(bean.getNumber())).doubleValue();
             toprice = DoubleUtil.sum(toprice, price);
@@ -139,12 +125,13 @@ public class OrderSureBaseActivity extends BaseActivity {
         if (goodsList.size() > 0) {
             packetPrice = goodsList.get(0).getPacketPrice();//店铺打包费，每单一份
         }
-        tv_packet_price.setText("打包费：￥" + (packetPrice == null ? 0.0 : packetPrice));
-        rb_peisong.setEnabled(isPeiSong == 1);
-        rb_ziqu.setEnabled(isDaoDian == 1);
+        ((TextView) findViewById(R.id.tv_packet_price)).setText("打包费：￥" + (packetPrice == null ? 0.0 : packetPrice));
+        findViewById(R.id.rb_peisong).setEnabled(isPeiSong == 1);
+        findViewById(R.id.rb_ziqu).setEnabled(isDaoDian == 1);
         if (isDaoDian == 1) {
             getShopSpecsType();
         }
+        RadioGroup rg_type = (RadioGroup) findViewById(R.id.rg_type);
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -261,7 +248,7 @@ public class OrderSureBaseActivity extends BaseActivity {
                 deliveryId = address.getId() + "";
                 tv_address.setText(address.getName() + "  " + address.getPhone() + "\n" + address.getAddress());
                 double distance = DistributionUtils.getDistance(new NaviLatLng(shoplat, shoplng),
-                        new NaviLatLng(toDouble(address.getLat() + ""), toDouble(address.getLng() + "")));
+                        new NaviLatLng(address.getLat(), address.getLng()));
                 isOverRange = distance > new SharePreferenceUtils(mContext).getInt("deliveryRange", 0);
                 break;
             case 40://选择的红包
@@ -280,16 +267,7 @@ public class OrderSureBaseActivity extends BaseActivity {
     }
 
     private String extra(String key) {
-        Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
-        return value == null ? "" : value + "";
-    }
-
-    private static double toDouble(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (Exception e) {
-            return 0;
-        }
+        return SysUtils.extra(getIntent(), key);
     }
 
     static class SubmitBean {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.base.BaseActivity;
+import com.eltalin.baidushenghuo.utils.DoubleUtil;
+import com.eltalin.baidushenghuo.utils.SysUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.pay.stub.PayClient;
 
@@ -20,8 +22,6 @@ public class PaymentBaseActivity extends BaseActivity {
     protected String totalprice;
     protected String channelType;
     protected String tradeNo;
-    protected TextView tv_back, tv_main_title, tv_order_no, tv_price;
-    protected View tv_pay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,18 +34,7 @@ public class PaymentBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_main_title = (TextView) findViewById(R.id.tv_main_title);
-        tv_order_no = (TextView) findViewById(R.id.tv_order_no);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_pay = findViewById(R.id.tv_pay);
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tv_pay.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pay();
@@ -58,18 +47,13 @@ public class PaymentBaseActivity extends BaseActivity {
         orderNo = getIntent().getStringExtra("orderNo");
         totalprice = getIntent().getStringExtra("totalprice");
         String title = getIntent().getStringExtra("title");
-        tv_main_title.setText(TextUtils.isEmpty(title) ? "支付订单" : title);
-        tv_order_no.setText("订单号：" + orderNo);
-        tv_price.setText("￥" + totalprice);
+        SysUtils.initTitle(this, TextUtils.isEmpty(title) ? "支付订单" : title);
+        ((TextView) findViewById(R.id.tv_order_no)).setText("订单号：" + orderNo);
+        ((TextView) findViewById(R.id.tv_price)).setText("￥" + totalprice);
     }
 
     private void pay() {
-        double amount = 0;
-        try {
-            amount = Double.parseDouble(totalprice);
-        } catch (Exception e) {
-        }
-        PayClient.pay(this, orderNo, amount, new PayClient.PayCallback() {
+        PayClient.pay(this, orderNo, DoubleUtil.toDouble(totalprice), new PayClient.PayCallback() {
             @Override
             public void onResult(boolean paid, String channelType, String tradeNo, String message) {
                 if (paid) {

@@ -32,31 +32,21 @@ public class OrderDetailsBaseFragment extends BaseFragment implements View.OnCli
     protected String orderNo;
     protected View view;
     protected View ll_pickup, tv_refund;
-    protected TextView tv_shop_name, tv_price_info, tv_total_price, tv_address, tv_pickup, tv_order_info;
-    protected LinearLayout ll_goods;
-    protected PopupWindow refundPopupWindow;
     protected String cancelReason = "";//退款原因，在确认框中选择
     private String shopPhone;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_order_details, container, false);
-        initView();
+        ll_pickup = view.findViewById(R.id.ll_pickup);
+        tv_refund = view.findViewById(R.id.tv_refund);
         initData();
         getOrderDetail();
         return view;
     }
 
-    private void initView() {
-        ll_pickup = view.findViewById(R.id.ll_pickup);
-        tv_refund = view.findViewById(R.id.tv_refund);
-        tv_shop_name = (TextView) view.findViewById(R.id.tv_shop_name);
-        tv_price_info = (TextView) view.findViewById(R.id.tv_price_info);
-        tv_total_price = (TextView) view.findViewById(R.id.tv_total_price);
-        tv_address = (TextView) view.findViewById(R.id.tv_address);
-        tv_pickup = (TextView) view.findViewById(R.id.tv_pickup);
-        tv_order_info = (TextView) view.findViewById(R.id.tv_order_info);
-        ll_goods = (LinearLayout) view.findViewById(R.id.ll_goods);
+    private TextView text(int id) {
+        return (TextView) view.findViewById(id);
     }
 
     protected void initData() {
@@ -85,7 +75,8 @@ public class OrderDetailsBaseFragment extends BaseFragment implements View.OnCli
 
     private void showDetail(OrderDetailBean.InfoBean info) {
         shopPhone = info.getShopPhone();
-        tv_shop_name.setText(info.getShopName());
+        text(R.id.tv_shop_name).setText(info.getShopName());
+        LinearLayout ll_goods = (LinearLayout) view.findViewById(R.id.ll_goods);
         ll_goods.removeAllViews();
         if (info.getGoods() != null) {
             for (OrderDetailBean.InfoBean.GoodsBean goods : info.getGoods()) {
@@ -95,18 +86,18 @@ public class OrderDetailsBaseFragment extends BaseFragment implements View.OnCli
                 ll_goods.addView(tv);
             }
         }
-        tv_price_info.setText("打包费：￥" + info.getPacketPrice() + "\n配送费：￥" + info.getYunfei() + "\n优惠：-￥" + info.getDiscountPrice());
-        tv_total_price.setText("实付：￥" + info.getTotalPrice());
+        text(R.id.tv_price_info).setText("打包费：￥" + info.getPacketPrice() + "\n配送费：￥" + info.getYunfei() + "\n优惠：-￥" + info.getDiscountPrice());
+        text(R.id.tv_total_price).setText("实付：￥" + info.getTotalPrice());
         boolean ziQu = info.getIsZiQu() != null && info.getIsZiQu() != 0;
-        tv_address.setVisibility(ziQu ? View.GONE : View.VISIBLE);
+        text(R.id.tv_address).setVisibility(ziQu ? View.GONE : View.VISIBLE);
         ll_pickup.setVisibility(ziQu ? View.VISIBLE : View.GONE);
-        tv_address.setText("收货人：" + info.getContactName() + "  " + info.getPhone() + "\n地址：" + info.getAddress());
-        tv_pickup.setText("到店自取，联系商家：" + info.getShopPhone());
+        text(R.id.tv_address).setText("收货人：" + info.getContactName() + "  " + info.getPhone() + "\n地址：" + info.getAddress());
+        text(R.id.tv_pickup).setText("到店自取，联系商家：" + info.getShopPhone());
         String refund = "";
         if (info.getIsApplyCancel() == 1) {
             refund = "\n已申请退款" + (TextUtils.isEmpty(info.getCancelReason()) ? "" : "：" + info.getCancelReason());
         }
-        tv_order_info.setText("订单号：" + info.getOrderNo() + "\n下单时间：" + DateTimeUtils.timeStamp2Date(info.getCreateTime())
+        text(R.id.tv_order_info).setText("订单号：" + info.getOrderNo() + "\n下单时间：" + DateTimeUtils.timeStamp2Date(info.getCreateTime())
                 + "\n订单状态：" + info.getOrderStatusName() + refund);
         // 已支付、未申请过的订单可申请退款
         tv_refund.setVisibility(info.getOrderStatus() == 2 && info.getIsApplyCancel() != 1 ? View.VISIBLE : View.GONE);
@@ -118,7 +109,7 @@ public class OrderDetailsBaseFragment extends BaseFragment implements View.OnCli
     protected void showClassPopupWindow(View v) {
         final View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_refund, null);
         final RadioGroup rg_reason = (RadioGroup) contentView.findViewById(R.id.rg_reason);
-        refundPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        final PopupWindow refundPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         refundPopupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
