@@ -68,6 +68,7 @@ public class MineBalanceTest {
         enterAndSubmit(pop, "3000");
         AppTestSupport.waitUntil(pop::isFinishing, 5000);
         waitText(balance, R.id.tv_money, "1.2万元");
+        AppTestSupport.waitUntil(() -> "1.2万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)), 5000);
 
         balance.findViewById(R.id.btn_chongzhi).performClick();
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, MineAccountTest.next()).setup().get();

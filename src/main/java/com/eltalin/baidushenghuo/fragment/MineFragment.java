@@ -197,7 +197,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     public void onEventMainThread(CommonEvent commonEvent) {
         // Keys 7 and 38 reread everything from preferences; 10 comes after login and shows the
-        // stored profile without checking the token.
+        // stored profile without checking the token. 10 and 38 also fetch the balance again.
         switch (commonEvent.getKey()) {
             case 7:
                 initData();
@@ -209,9 +209,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 tv_phone.setText(sharePreferenceUtils.getString("telPhone", ""));//电话号码
                 // Uses getActivity() where initData uses the fragment for Glide.
                 Glide.with(getActivity()).load(sharePreferenceUtils.getString("avatar", "")).error(R.mipmap.ic_launcher).into(iv_head);//头像
+                getBlance();
                 break;
             case 38:
                 initData();
+                getBlance();
                 break;
         }
     }
