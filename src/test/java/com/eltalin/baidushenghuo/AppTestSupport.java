@@ -97,5 +97,6 @@ public final class AppTestSupport {
         prefs.putString("telPhone", info.getTelPhone());
         prefs.putString("avatar", info.getAvatar());
         prefs.putInt("user_type", info.getUser_type());
+        prefs.putString("HASOEDER", "" + info.getHasOrder());
     }
 }

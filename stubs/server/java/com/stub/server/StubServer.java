@@ -531,6 +531,7 @@ public class StubServer {
         data.tokens.put(token, u.username);
         JsonObject m = pick(u, "username", "name", "telPhone", "avatar", "user_type");
         m.addProperty("access_token", token);
+        m.addProperty("hasOrder", hasOrder(u) ? 1 : 0);
         return info(m);
     }
 

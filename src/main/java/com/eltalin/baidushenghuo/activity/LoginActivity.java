@@ -77,6 +77,8 @@ public class LoginActivity extends BaseActivity {
                     sharePreferenceUtils.putString("telPhone", bean.getInfo().getTelPhone());
                     sharePreferenceUtils.putString("avatar", bean.getInfo().getAvatar());
                     sharePreferenceUtils.putInt("user_type", bean.getInfo().getUser_type());
+                    // 是否下过单，决定首单活动
+                    sharePreferenceUtils.putString("HASOEDER", "" + bean.getInfo().getHasOrder());
                     EventBus.getDefault().post(new CommonEvent(10));
                     finish();
                 } else {

@@ -25,6 +25,7 @@ public class LoginBean {
         private String telPhone;
         private String avatar;
         private int user_type;
+        private int hasOrder;
 
         public String getAccess_token() {
             return access_token;
@@ -48,6 +49,10 @@ public class LoginBean {
 
         public int getUser_type() {
             return user_type;
+        }
+
+        public int getHasOrder() {
+            return hasOrder;
         }
     }
 }
