@@ -1,23 +1,9 @@
 package com.common.CheckVersionV2;
 
+import com.eltalin.baidushenghuo.bean.InfoReplyBean;
+
 /** The current version record (/version). */
-public class VersionBean {
-    private int status;
-    private String error;
-    private InfoBean info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
+public class VersionBean extends InfoReplyBean<VersionBean.InfoBean> {
     public static class InfoBean {
         private String currVersionCode;
         private String currVersion;

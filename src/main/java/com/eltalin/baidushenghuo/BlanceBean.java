@@ -1,23 +1,9 @@
 package com.eltalin.baidushenghuo;
 
+import com.eltalin.baidushenghuo.bean.InfoReplyBean;
+
 /** Balance and withdrawal accounts (/user/balance). */
-public class BlanceBean {
-    private int status;
-    private String error;
-    private InfoBean info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
+public class BlanceBean extends InfoReplyBean<BlanceBean.InfoBean> {
     public static class InfoBean {
         private double money;
         private String alipay;

@@ -1,23 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
 /** Login reply (/user/login). */
-public class LoginBean {
-    private int status;
-    private String error;
-    private InfoBean info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
+public class LoginBean extends InfoReplyBean<LoginBean.InfoBean> {
     public static class InfoBean {
         private String access_token;
         private String username;

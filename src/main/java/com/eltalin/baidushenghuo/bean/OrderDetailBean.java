@@ -1,23 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
 /** Order detail (/order/detail). */
-public class OrderDetailBean {
-    private int status;
-    private String error;
-    private InfoBean info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
+public class OrderDetailBean extends InfoReplyBean<OrderDetailBean.InfoBean> {
     /** The order as the list shows it, plus the delivery and refund details. */
     public static class InfoBean extends OrderListBean.DataBean {
         private String address;

@@ -1,23 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
 /** The after-order red packet campaign and its price for one order. */
-public class RedpacketFinishBean {
-    private int status;
-    private String error;
-    private InfoBean info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
+public class RedpacketFinishBean extends InfoReplyBean<RedpacketFinishBean.InfoBean> {
     public static class InfoBean {
         private long id;
         private String name;

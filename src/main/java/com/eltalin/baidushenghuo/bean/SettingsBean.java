@@ -1,23 +1,7 @@
 package com.eltalin.baidushenghuo.bean;
 
 /** Settings (/settings). */
-public class SettingsBean {
-    private int status;
-    private String error;
-    private InfoBean info;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
+public class SettingsBean extends InfoReplyBean<SettingsBean.InfoBean> {
     public static class InfoBean {
         private double urgentDeliveryPrice;
         private int deliveryRange;
