@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.common.sys.sysCommon;
 import com.eltalin.baidushenghuo.api.ApiMineActions;
+import com.eltalin.baidushenghuo.bean.InfoReplyBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.eltalin.baidushenghuo.utils.ImagePathUtils;
 import com.eltalin.baidushenghuo.utils.ToastUtil;
@@ -119,10 +120,10 @@ public class UploadImage {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 sysCommon.hideProgressDialog();
                 UploadResult bean = new Gson().fromJson(responseInfo.result, UploadResult.class);
-                if (bean != null && 1 == bean.status && bean.info != null) {
-                    EventBus.getDefault().post(new CommonEvent(60, file.getAbsolutePath(), bean.info.url));
+                if (bean != null && 1 == bean.getStatus() && bean.getInfo() != null) {
+                    EventBus.getDefault().post(new CommonEvent(60, file.getAbsolutePath(), bean.getInfo().url));
                 } else {
-                    ToastUtil.showToast(activity, bean == null || bean.error == null ? "上传失败" : bean.error);
+                    ToastUtil.showToast(activity, bean == null || bean.getError() == null ? "上传失败" : bean.getError());
                 }
             }
 
@@ -134,11 +135,7 @@ public class UploadImage {
         });
     }
 
-    private static class UploadResult {
-        int status;
-        String error;
-        Info info;
-
+    private static class UploadResult extends InfoReplyBean<UploadResult.Info> {
         static class Info {
             String url;
         }

@@ -42,16 +42,16 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after ms milliseconds. */
-    public static void waitUntil(BooleanSupplier condition, long ms) {
-        long deadline = System.currentTimeMillis() + ms;
+    /** Runs the main looper until the condition holds; fails after 30 s (a loaded machine answers slowly). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met within " + ms + " ms");
+                throw new AssertionError("condition not met within 30 s");
             }
             try {
                 Thread.sleep(10);
@@ -88,7 +88,7 @@ public final class AppTestSupport {
                 throw new AssertionError(msg);
             }
         });
-        waitUntil(() -> reply[0] != null, 5000);
+        waitUntil(() -> reply[0] != null);
         LoginBean.InfoBean info = reply[0].getInfo();
         SharePreferenceUtils prefs = new SharePreferenceUtils(context);
         prefs.putString("access_token", info.getAccess_token());

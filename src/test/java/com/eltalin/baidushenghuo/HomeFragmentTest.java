@@ -123,7 +123,7 @@ public class HomeFragmentTest {
     @Test
     public void locationFixOrNoFixLoadsShops() {
         open(null);
-        AppTestSupport.waitUntil(() -> rows() == 5, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 5);
         assertTrue(ShadowToast.showedToast("定位失败！"));
 
         Context app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class HomeFragmentTest {
         shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Arrays.asList(address));
         open(null);
         // "北京" is sent: the 4 shops of 北京 (server matches the city exactly)
-        AppTestSupport.waitUntil(() -> rows() == 4, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 4);
         assertEquals("东长安街1号", ((TextView) find(R.id.tv_location)).getText().toString());
         assertEquals("北京市", pref("userSelectedCity"));
         assertEquals("39.9", pref("userSelectedLat"));
@@ -148,32 +148,32 @@ public class HomeFragmentTest {
         assertEquals("起送¥20.0 | 配送¥5.0", rowText("北京烤鸭店", R.id.tv_price).getText().toString());
         // platform campaigns reach the shops once they are known (a refresh keeps them)
         pullDown();
-        AppTestSupport.waitUntil(() -> rowText("北京夜宵馆", R.id.tv_games).getText().toString().contains("平台满减"), 5000);
+        AppTestSupport.waitUntil(() -> rowText("北京夜宵馆", R.id.tv_games).getText().toString().contains("平台满减"));
         assertTrue(rowText("北京烤鸭店", R.id.tv_games).getText().toString().startsWith("烤鸭店满减\n烤鸭店满赠\n平台满减"));
     }
 
     @Test
     public void noticeAndUnservedCity() {
         open("深圳");
-        AppTestSupport.waitUntil(() -> "北京".equals(pref("userSelectedCity")), 5000);
+        AppTestSupport.waitUntil(() -> "北京".equals(pref("userSelectedCity")));
         assertEquals("北京", ((TextView) find(R.id.tv_location)).getText().toString());
         assertEquals("39.9", pref("userSelectedLat"));
         assertEquals("116.4", pref("userSelectedLng"));
-        AppTestSupport.waitUntil(() -> find(R.id.ll_affiche).getVisibility() == View.VISIBLE, 5000);
+        AppTestSupport.waitUntil(() -> find(R.id.ll_affiche).getVisibility() == View.VISIBLE);
         assertEquals(server.data().notice, ((TextView) find(R.id.marqueeTv)).getText().toString());
 
         synchronized (server.data()) {
             server.data().notice = "";
         }
         pullDown();
-        AppTestSupport.waitUntil(() -> find(R.id.ll_affiche).getVisibility() == View.GONE, 5000);
+        AppTestSupport.waitUntil(() -> find(R.id.ll_affiche).getVisibility() == View.GONE);
     }
 
     @Test
     public void entriesAndCategoryLinks() {
         open("北京");
         GridView grid = find(R.id.gv_normal_shop_type);
-        AppTestSupport.waitUntil(() -> grid.getAdapter().getCount() == 8 && ((ViewGroup) find(R.id.ll_advert)).getChildCount() == 2, 5000);
+        AppTestSupport.waitUntil(() -> grid.getAdapter().getCount() == 8 && ((ViewGroup) find(R.id.ll_advert)).getChildCount() == 2);
         next();
         ((ViewGroup) find(R.id.ll_advert)).getChildAt(0).performClick();
         Intent web = next();
@@ -227,26 +227,26 @@ public class HomeFragmentTest {
     public void pagingAndRefresh() {
         addShanghaiShops(18);
         open("上海");
-        AppTestSupport.waitUntil(() -> rows() == 19, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 19);
         scrollToBottom();
         assertTrue(ShadowToast.showedToast("没有更多！"));
 
         addShanghaiShops(2);
         pullDown();
-        AppTestSupport.waitUntil(() -> rows() == 20, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 20);
         scrollToBottom();
-        AppTestSupport.waitUntil(() -> rows() == 21, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 21);
         pullDown();
-        AppTestSupport.waitUntil(() -> rows() == 20, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 20);
     }
 
     @Test
     public void platformRulesAndSharePopup() {
         open(null);
-        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000);
+        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         List<Long> ruleIds = new ArrayList<>();
-        AppTestSupport.waitUntil(() -> !SysDBUtils.getInstance().getPlatFormBeanList().isEmpty(), 5000);
+        AppTestSupport.waitUntil(() -> !SysDBUtils.getInstance().getPlatFormBeanList().isEmpty());
         for (GameRuleBean rule : SysDBUtils.getInstance().getPlatFormBeanList()) {
             ruleIds.add(rule.getgId());
         }
@@ -259,7 +259,7 @@ public class HomeFragmentTest {
 
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
         open(null);
-        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup, 5000);
+        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
         PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         second.getContentView().findViewById(R.id.ll_image).performClick();
         assertTrue(next().getStringExtra("url").startsWith("o2oShare/index.html?token=" + pref("access_token") + "&username=user1"));
@@ -268,7 +268,7 @@ public class HomeFragmentTest {
         assertEquals("推荐有奖", next().getStringExtra("title"));
 
         open(null);
-        AppTestSupport.waitUntil(() -> rows() == 5, 5000);
+        AppTestSupport.waitUntil(() -> rows() == 5);
         AppTestSupport.settle(300);
         assertSame(second, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }

@@ -51,7 +51,7 @@ public class MineAccountTest {
     static String nextClass() { return next().getComponent().getClassName(); }
 
     static void waitCount(ListView list, int count) {
-        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 5000);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
     }
 
     static String text(View root, int id) {
@@ -70,10 +70,10 @@ public class MineAccountTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("user1");
         ((EditText) login.findViewById(R.id.et_password)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
-        AppTestSupport.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppTestSupport.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        AppTestSupport.waitUntil(login::isFinishing, 5000);
+        AppTestSupport.waitUntil(login::isFinishing);
         assertEquals("张三", text(mine, R.id.tv_name));
         assertEquals("13800000001", text(mine, R.id.tv_phone));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_exit).getVisibility());

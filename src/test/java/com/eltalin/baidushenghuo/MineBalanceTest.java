@@ -37,7 +37,7 @@ public class MineBalanceTest {
     }
 
     private static void waitText(Activity activity, int id, String expected) {
-        AppTestSupport.waitUntil(() -> expected.equals(MineAccountTest.text(activity.getWindow().getDecorView(), id)), 5000);
+        AppTestSupport.waitUntil(() -> expected.equals(MineAccountTest.text(activity.getWindow().getDecorView(), id)));
     }
 
     private static void enterAndSubmit(Activity activity, String amount) {
@@ -53,7 +53,7 @@ public class MineBalanceTest {
 
         AppTestSupport.login(app, "user1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> "1.5万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)), 5000);
+        AppTestSupport.waitUntil(() -> "1.5万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)));
         MineBalanceActivity balance = Robolectric.buildActivity(MineBalanceActivity.class).setup().get();
         waitText(balance, R.id.tv_money, "1.5万元");
         while (MineAccountTest.next() != null) ;
@@ -66,17 +66,17 @@ public class MineBalanceTest {
         enterAndSubmit(pop, "20000");
         assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
         enterAndSubmit(pop, "3000");
-        AppTestSupport.waitUntil(pop::isFinishing, 5000);
+        AppTestSupport.waitUntil(pop::isFinishing);
         waitText(balance, R.id.tv_money, "1.2万元");
-        AppTestSupport.waitUntil(() -> "1.2万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)), 5000);
+        AppTestSupport.waitUntil(() -> "1.2万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)));
 
         balance.findViewById(R.id.btn_chongzhi).performClick();
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, MineAccountTest.next()).setup().get();
         enterAndSubmit(recharge, "3000");
-        AppTestSupport.waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppTestSupport.waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
         PayClient.setPaidForTest(true);
         enterAndSubmit(recharge, "3000");
-        AppTestSupport.waitUntil(recharge::isFinishing, 5000);
+        AppTestSupport.waitUntil(recharge::isFinishing);
         // 12000 + 3000: the unpaid attempt added nothing
         waitText(balance, R.id.tv_money, "1.5万元");
     }

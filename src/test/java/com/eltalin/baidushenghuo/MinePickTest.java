@@ -75,7 +75,10 @@ public class MinePickTest {
         WebView webView = (WebView) web.findViewById(R.id.wv_ad);
         WebViewActivity.JYJSInterface js = web.new JYJSInterface();
         js.openNewNativePage("11", "", "fromAddr");
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, MineAccountTest.next()).setup().get();
+        Intent pick = MineAccountTest.next(); // in the chosen city, around its coordinates
+        assertEquals("上海 31.23 121.47 address_webview", pick.getStringExtra("city") + " " + pick.getStringExtra("lat")
+                + " " + pick.getStringExtra("lng") + " " + pick.getStringExtra("selectType"));
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
         Address place = new Address(Locale.CHINA);
         place.setFeatureName("东方明珠");
         place.setAddressLine(0, "上海市浦东新区世纪大道1号");

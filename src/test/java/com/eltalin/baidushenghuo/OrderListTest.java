@@ -20,6 +20,8 @@ import com.eltalin.baidushenghuo.api.ApiChilemoActions;
 import com.eltalin.baidushenghuo.bean.OrderListBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.stub.server.ServerData;
+import com.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +42,11 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
     }
 
@@ -56,17 +60,22 @@ public class OrderListTest {
         AppTestSupport.waitUntil(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
-        }, 5000);
+        });
     }
 
-    static TextView payButton(ListView lv, String orderNo) {
+    static View row(ListView lv, String orderNo) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object item = lv.getAdapter().getItem(i);
             if (item instanceof OrderListBean.DataBean && orderNo.equals(((OrderListBean.DataBean) item).getOrderNo())) {
-                return (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_payment);
+                return lv.getAdapter().getView(i, null, lv);
             }
         }
         return null;
+    }
+
+    static TextView payButton(ListView lv, String orderNo) {
+        View row = row(lv, orderNo);
+        return row == null ? null : (TextView) row.findViewById(R.id.tv_payment);
     }
 
     static String button(ListView lv, String orderNo) {
@@ -79,12 +88,21 @@ public class OrderListTest {
     }
 
     @Test
-    public void ordersTab() {
+    public void ordersTab() throws Exception {
+        ServerData.OrderGoods soup = new ServerData.OrderGoods(); // a third goods line: shown as "......"
+        soup.name = "鸭汤";
+        soup.totalCount = 1;
+        synchronized (server.data()) {
+            server.data().orders.stream().filter(o -> o.orderNo.equals("2017090100019")).findFirst().get().goods.add(soup);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.radiogroup)).check(R.id.rb_order);
         ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_order)).getRefreshableView();
         waitFor(() -> button(lv, "2017090100019").equals("确认完成"));
-        assertEquals("支付", button(lv, "2017090100001"));
+        assertEquals("x1", ((TextView) row(lv, "2017090100019").findViewById(R.id.tv_count)).getText().toString());
+        // more: the next page starts below the last (oldest) order's createTime, and nothing is older
+        ShopListTest.pullUp((PullToRefreshListView) main.findViewById(R.id.lv_order));
+        waitFor(() -> "没有更多".equals(ShadowToast.getTextOfLatestToast()) && button(lv, "2017090100001").equals("支付"));
 
         payButton(lv, "2017090100001").performClick();
         Intent pay = OrderSureTest.next(main, PaymentActivity.class);

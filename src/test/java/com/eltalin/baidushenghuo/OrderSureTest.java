@@ -84,7 +84,7 @@ public class OrderSureTest {
     static Intent submit(OrderSureActivity activity) {
         pickAddress("{id:1,lat:39.912,lng:116.412}");
         activity.findViewById(R.id.tv_submit).performClick();
-        AppTestSupport.waitUntil(() -> activity.isFinishing(), 5000);
+        AppTestSupport.waitUntil(() -> activity.isFinishing());
         return next(activity, PaymentActivity.class);
     }
 
@@ -108,7 +108,7 @@ public class OrderSureTest {
                 result[0] = "failure " + msg;
             }
         });
-        AppTestSupport.waitUntil(() -> result[0] != null, 5000);
+        AppTestSupport.waitUntil(() -> result[0] != null);
         return result[0];
     }
 
@@ -142,7 +142,7 @@ public class OrderSureTest {
         assertEquals("93.0", intent.getStringExtra("goodsPrice"));
         RedPacketRecordActivity record = Robolectric.buildActivity(RedPacketRecordActivity.class, intent).setup().get();
         ListView lv = (ListView) record.findViewById(R.id.lv_red_envelopes);
-        AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == 4, 5000);
+        AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == 4);
         String[] refusals = {null, "未满100.0元，不能使用该红包", "该红包已使用", "该红包已过期"};
         for (int i = 3; i >= 0; i--) { // seed envelopes 1..4; only 1 (5元, 满20) is usable
             assertEquals(i + 1, ((RedEnvelopesBean.DataBean) lv.getAdapter().getItem(i)).getId());

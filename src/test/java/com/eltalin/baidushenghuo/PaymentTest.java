@@ -51,12 +51,12 @@ public class PaymentTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.tv_pay).performClick();
-        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        AppTestSupport.waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         PayClient.setPaidForTest(true);
         activity.findViewById(R.id.tv_pay).performClick();
-        AppTestSupport.waitUntil(() -> activity.isFinishing(), 5000);
+        AppTestSupport.waitUntil(() -> activity.isFinishing());
         Intent detail = OrderSureTest.next(activity, OrderListOrderDetailActivity.class);
         assertEquals(2, detail.getIntExtra("orderStatus", 0));
         assertEquals("[2017090100001]", paidEvents.toString());

@@ -61,7 +61,7 @@ public class ShopPageTest {
 
     static ListView goods(ShopActivity shop, int count) { // waits for the goods
         ListView lv = (ListView) shop.findViewById(R.id.lv_goods);
-        AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == count, 5000);
+        AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == count);
         return lv;
     }
 
@@ -74,7 +74,7 @@ public class ShopPageTest {
     @SuppressWarnings("unchecked")
     public void shopPageCartAndCheckout() {
         ShopActivity shop = openShop(1L, "北京烤鸭店", 1);
-        AppTestSupport.waitUntil(() -> text(shop, R.id.marqueeTv).length() > 0, 5000);
+        AppTestSupport.waitUntil(() -> text(shop, R.id.marqueeTv).length() > 0);
         // gift, reduction, first-order reduction, first-order gift
         assertEquals("满80赠荷叶饼  满50减10 满100减25  ", text(shop, R.id.marqueeTv));
         List<GameRuleBean> rules = SysDBUtils.getInstance().getPlatFormBeanList(); // for the order screen
@@ -82,7 +82,7 @@ public class ShopPageTest {
 
         assertEquals("已收藏", text(shop, R.id.tv_like)); // seed: user1 likes shop 1
         shop.findViewById(R.id.tv_like).performClick();
-        AppTestSupport.waitUntil(() -> "收藏".equals(text(shop, R.id.tv_like)), 5000);
+        AppTestSupport.waitUntil(() -> "收藏".equals(text(shop, R.id.tv_like)));
 
         add(shop, 1); // 鸭汤 12
         assertEquals("￥12.0", text(shop, R.id.tv_car_total));
@@ -118,7 +118,7 @@ public class ShopPageTest {
         assertEquals("北京便利店", text(home, R.id.tv_main_title));
         assertEquals("公告：24小时营业", text(home, R.id.tv_affiche));
         EventBus.getDefault().post(new CommonEvent(24, "2017090100001"));
-        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000);
+        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class VersionCheckTest {
     public void higherServerCodeOffersDownloadAndRejectsForeignPackage() throws Exception {
         server.data().version.currVersionCode = "11";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> updateDialog() != null, 5000);
+        AppTestSupport.waitUntil(() -> updateDialog() != null);
         Dialog dialog = updateDialog();
         assertEquals("1.0版本闪亮登场，请下载体验", ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_update_msg)).getText().toString());
@@ -94,9 +94,8 @@ public class VersionCheckTest {
     @Test
     public void equalServerCodeShowsNothing() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.settle(1000);
+        // the check registers its completion receiver and drops it once the reply offers nothing newer
+        AppTestSupport.waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(complete));
         assertNull(updateDialog());
-        // nothing to download: the completion receiver is gone again
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(complete));
     }
 }

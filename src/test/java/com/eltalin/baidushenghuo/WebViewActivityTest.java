@@ -16,19 +16,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.common.webView.UploadImage;
-import com.eltalin.baidushenghuo.activity.AddressListActivity;
 import com.eltalin.baidushenghuo.activity.OrderSureActivity;
 import com.eltalin.baidushenghuo.activity.PaymentActivity;
 import com.eltalin.baidushenghuo.activity.WalletPopActivity;
-import com.eltalin.baidushenghuo.activity.home.LocationActivity;
 import com.eltalin.baidushenghuo.activity.order.OrderListOrderDetailActivity;
-import com.eltalin.baidushenghuo.bean.AddressListBean;
-import com.eltalin.baidushenghuo.bean.SiteBean;
 import com.eltalin.baidushenghuo.o2o.shopCar.ShopCarBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
 import com.eltalin.baidushenghuo.webView.WebViewActivity;
-import com.google.gson.Gson;
 import com.stub.server.StubServer;
 
 import de.greenrobot.event.EventBus;
@@ -127,33 +122,6 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void addressAndPlacePicksComeBackToThePage() {
-        SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.putString("userSelectedCity", "上海");
-        prefs.putString("userSelectedLat", "31.2");
-        prefs.putString("userSelectedLng", "121.4");
-        WebViewActivity a = open("paotui/index.html?page=paotuinew&token=t&appTag=chileme", "跑腿", 0, 1);
-        js(a).openNewNativePage("1", "取货地址", "fromAddr");
-        assertEquals(3, next(a, AddressListActivity.class).getIntExtra("type", 0));
-        AddressListBean.DataBean home = new Gson().fromJson("{\"id\":5,\"name\":\"张三\",\"address\":\"东路1号\"}",
-                AddressListBean.DataBean.class);
-        EventBus.getDefault().post(new CommonEvent(36, 0, home));
-        assertTrue(lastUrl(a), lastUrl(a).startsWith("javascript:modifyFromAddr('{") && lastUrl(a).contains("\"name\":\"张三\""));
-        js(a).openNewNativePage("1", "收货地址", "toAddr");
-        next(a, AddressListActivity.class);
-        EventBus.getDefault().post(new CommonEvent(36, 0, home));
-        assertTrue(lastUrl(a).startsWith("javascript:modifyToAddr('{"));
-
-        js(a).openNewNativePage("11", "选择位置", "fromAddr");
-        assertEquals("上海|31.2|121.4|address_webview|",
-                extras(next(a, LocationActivity.class), "city", "lat", "lng", "selectType"));
-        SiteBean site = new Gson().fromJson("{\"adress\":\"人民广场\",\"lat\":31.23,\"lng\":121.47}", SiteBean.class);
-        EventBus.getDefault().post(new CommonEvent(42, 0, site));
-        assertTrue(lastUrl(a), lastUrl(a).startsWith("javascript:addAddressStr('{") && lastUrl(a).contains("\"fromAddress\":\"人民广场\"")
-                && lastUrl(a).contains("\"fromLat\":\"31.23\""));
-    }
-
-    @Test
     public void h5CartOpensOrderSureOrToastsWhenEmpty() {
         WebViewActivity a = open("https://shop.example/cart.html", "购物车", 1, 1);
         String shop = "\"shopInfo\":{\"id\":4,\"shopName\":\"面馆\",\"isPeiSong\":1,\"isDaoDian\":0,\"lat\":39.9,"
@@ -204,7 +172,8 @@ public class WebViewActivityTest {
         } finally {
             EventBus.getDefault().unregister(sub);
         }
-        js(a).closePage(66, "", 0);
+        // 66 closes this page and, through event 61, every other page
+        js(open("paotui/index.html?page=paotui", "跑腿", 0, 1)).closePage(66, "", 0);
         assertTrue(a.isFinishing());
     }
 
@@ -229,7 +198,7 @@ public class WebViewActivityTest {
         js(a).UploadImage(1, "goods");
         // the photo/album choice (the page's progress dialog is an AlertDialog too, without a list)
         AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 3000);
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -241,7 +210,7 @@ public class WebViewActivityTest {
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-        AppTestSupport.waitUntil(() -> lastUrl(a).startsWith("javascript:uploadImage("), 5000);
+        AppTestSupport.waitUntil(() -> lastUrl(a).startsWith("javascript:uploadImage("));
         assertTrue(lastUrl(a), lastUrl(a).startsWith("javascript:uploadImage('" + photo.getAbsolutePath() + ",http")
                 && lastUrl(a).endsWith("/upload/1.jpg,goods');"));
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), server.data().uploads.get(1)));

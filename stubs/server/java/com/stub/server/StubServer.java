@@ -181,7 +181,7 @@ public class StubServer {
             case "shop/recommend": return shops(user, p, has(p, "lat") && has(p, "lng"));
             case "redpacket/share": return info(data.redpacketShare);
             case "order/cancelApply": return cancelApply(order.get(), p);
-            case "shop/list": return shops(user, p, "1".equals(str(p, "order")));
+            case "shop/list": return shops(user, p, "1".equals(str(p, "orderType"))); // 1 筛选: nearest first
             case "settings": {
                 JsonObject m = tree(data.settings);
                 m.addProperty("hasOrder", user != null && hasOrder(user) ? 1 : 0);

@@ -54,8 +54,8 @@ public class WalletPopActivity extends BaseActivity {
     public void initData() {
         pay = getIntent().getStringExtra("pay");
         money = getIntent().getDoubleExtra("money", 0);
-        ((TextView) findViewById(R.id.tv_number)).setText("提现帐号：" + getIntent().getStringExtra("number"));
-        ((TextView) findViewById(R.id.tv_name)).setText("姓名：" + getIntent().getStringExtra("name"));
+        ((TextView) findViewById(R.id.tv_number)).setText("提现帐号：" + SysUtils.extra(getIntent(), "number"));
+        ((TextView) findViewById(R.id.tv_name)).setText("姓名：" + SysUtils.extra(getIntent(), "name"));
         ((TextView) findViewById(R.id.tv_money)).setText("可提现金额：" + money + "元");
     }
 

@@ -29,21 +29,18 @@ import java.util.Map;
  */
 public class OrderStatusListFragment extends BaseFragment {
     private String orderNo;
-    private int orderStatus;
-    private ListView lv_status;
     private List<Map<String, String>> statusList = new ArrayList<>();
     private SimpleAdapter adapter;
 
     @SuppressLint("ValidFragment")
     public OrderStatusListFragment(String orderNo, int orderStatus) {
         this.orderNo = orderNo;
-        this.orderStatus = orderStatus;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_status_list, container, false);
-        lv_status = (ListView) view.findViewById(R.id.lv_status);
+        ListView lv_status = (ListView) view.findViewById(R.id.lv_status);
         adapter = new SimpleAdapter(getActivity(), statusList, R.layout.item_order_status,
                 new String[]{"statusName", "createTime"}, new int[]{R.id.tv_status_name, R.id.tv_time});
         lv_status.setAdapter(adapter);

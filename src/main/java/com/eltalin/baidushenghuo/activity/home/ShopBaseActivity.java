@@ -23,6 +23,7 @@ import com.eltalin.baidushenghuo.api.ApiHomeActions;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.HomeRecommendShopBean;
+import com.eltalin.baidushenghuo.bean.InfoReplyBean;
 import com.eltalin.baidushenghuo.bean.ShopGoodsBean;
 import com.eltalin.baidushenghuo.o2o.shopCar.ShopCarBean;
 import com.eltalin.baidushenghuo.sysCommon.LoginUtils;
@@ -154,11 +155,11 @@ public abstract class ShopBaseActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LikeBean bean = new Gson().fromJson(responseInfo.result, LikeBean.class);
-                if (1 == bean.status && bean.info != null) {
-                    isLike = bean.info.isLike;
+                if (1 == bean.getStatus() && bean.getInfo() != null) {
+                    isLike = bean.getInfo().isLike;
                     setLike();
                 } else {
-                    ToastUtil.showToast(ShopBaseActivity.this, bean.error);
+                    ToastUtil.showToast(ShopBaseActivity.this, bean.getError());
                 }
             }
 
@@ -312,7 +313,6 @@ public abstract class ShopBaseActivity extends BaseActivity {
         intent.putExtra("yunfei", shop.getYunfei() + "");
         intent.putExtra("shoplat", shop.getLat() + "");
         intent.putExtra("shoplng", shop.getLng() + "");
-        intent.putExtra("type2", "3");
         // 首单活动只给没有下过单的用户
         intent.putExtra("hasOrder", "0".equals(new SharePreferenceUtils(context).getString("HASOEDER", "")) ? 0 : 1);
         context.startActivity(intent);
@@ -332,12 +332,10 @@ public abstract class ShopBaseActivity extends BaseActivity {
         intent.putExtra("imageUrl", bean.getImageUrl());
         intent.putExtra("isLike", "" + bean.getIsLike());
         intent.putExtra("isWork", bean.getIsWork());
-        intent.putExtra("type", 6);
         intent.putExtra("shoplng", "" + bean.getLng());
         intent.putExtra("shoplat", "" + bean.getLat());
         intent.putExtra("startFree", "" + bean.getStartFree());
         intent.putExtra("yunfei", "" + bean.getYunfei());
-        intent.putExtra("appointmentTime", bean.getAppointmentTime());
         return intent;
     }
 
@@ -393,11 +391,7 @@ public abstract class ShopBaseActivity extends BaseActivity {
         }
     }
 
-    static class LikeBean {
-        int status;
-        String error;
-        Info info;
-
+    static class LikeBean extends InfoReplyBean<LikeBean.Info> {
         static class Info {
             int isLike;
         }

@@ -21,6 +21,7 @@ import com.eltalin.baidushenghuo.api.ApiHomeActions;
 import com.eltalin.baidushenghuo.api.ApiOrderActions;
 import com.eltalin.baidushenghuo.base.BaseActivity;
 import com.eltalin.baidushenghuo.bean.AddressListBean;
+import com.eltalin.baidushenghuo.bean.InfoReplyBean;
 import com.eltalin.baidushenghuo.bean.ShopSpecsTypeBean;
 import com.eltalin.baidushenghuo.o2o.shopCar.ShopCarBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
@@ -211,7 +212,7 @@ public class OrderSureBaseActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         SubmitBean bean = new Gson().fromJson(responseInfo.result, SubmitBean.class);
-                        if (1 == bean.status && bean.info != null) {
+                        if (1 == bean.getStatus() && bean.getInfo() != null) {
                             // 已下单的商品移出购物车（H5购物车的商品未存库，markId为0）
                             for (ShopCarBean car : goodsList) {
                                 if (car.getMarkId() > 0) {
@@ -219,12 +220,12 @@ public class OrderSureBaseActivity extends BaseActivity {
                                 }
                             }
                             Intent intent = new Intent(mContext, PaymentActivity.class);
-                            intent.putExtra("orderNo", bean.info.orderNo);
-                            intent.putExtra("totalprice", "" + bean.info.totalPrice);
+                            intent.putExtra("orderNo", bean.getInfo().orderNo);
+                            intent.putExtra("totalprice", "" + bean.getInfo().totalPrice);
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtil.showToast(mContext, bean.error);
+                            ToastUtil.showToast(mContext, bean.getError());
                         }
                     }
 
@@ -270,11 +271,7 @@ public class OrderSureBaseActivity extends BaseActivity {
         return SysUtils.extra(getIntent(), key);
     }
 
-    static class SubmitBean {
-        int status;
-        String error;
-        Info info;
-
+    static class SubmitBean extends InfoReplyBean<SubmitBean.Info> {
         static class Info {
             String orderNo;
             double totalPrice;
