@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
@@ -268,6 +270,10 @@ public class StartShell {
             return;
         }
         View window = topWindow();
+        // a draw pass lets pagers finish their scroll to the page just chosen
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         String where = window == top().getWindow().getDecorView() ? "" : " (popup/dialog)";
         System.out.println("==== " + top().getClass().getSimpleName() + where + " ====");
         print(window, "");
