@@ -2,17 +2,13 @@ package com.eltalin.baidushenghuo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.eltalin.baidushenghuo.api.ApiMineActions;
-import com.eltalin.baidushenghuo.bean.LoginBean;
-import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
-import com.google.gson.Gson;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.eltalin.baidushenghuo.activity.LoginActivity;
 import com.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -74,29 +70,12 @@ public final class AppTestSupport {
         }
     }
 
-    /** Logs the user in on the server (password 123456) and stores the session as the login screen does. */
-    public static void login(Context context, String username) {
-        final LoginBean[] reply = new LoginBean[1];
-        ApiMineActions.login(username, "123456", new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                reply[0] = new Gson().fromJson(responseInfo.result, LoginBean.class);
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        LoginBean.InfoBean info = reply[0].getInfo();
-        SharePreferenceUtils prefs = new SharePreferenceUtils(context);
-        prefs.putString("access_token", info.getAccess_token());
-        prefs.putString("username", info.getUsername());
-        prefs.putString("name", info.getName());
-        prefs.putString("telPhone", info.getTelPhone());
-        prefs.putString("avatar", info.getAvatar());
-        prefs.putInt("user_type", info.getUser_type());
-        prefs.putString("HASOEDER", "" + info.getHasOrder());
+    /** Logs the user in through the login screen (password 123456), which stores the session. */
+    public static void login(String username) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
     }
 }

@@ -257,7 +257,7 @@ public class HomeFragmentTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Hongbao", login.getStringExtra("HongBao"));
 
-        AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
+        AppTestSupport.login("user1");
         open(null);
         AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
         PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

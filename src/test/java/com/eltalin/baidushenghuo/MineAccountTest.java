@@ -97,7 +97,7 @@ public class MineAccountTest {
             mine.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), nextClass());
         }
-        AppTestSupport.login(main, "user1");
+        AppTestSupport.login("user1");
         Class<?>[] screens = {MeActivity.class, AddressListActivity.class, MineLikeActivity.class,
                 RedPacketRecordActivity.class};
         Intent[] opened = new Intent[entries.length];

@@ -3,7 +3,6 @@ package com.eltalin.baidushenghuo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,10 @@ public class MineBalanceTest {
 
     @Test
     public void balanceScalesWithdrawRefreshesAndRechargeNeedsPayment() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppTestSupport.login(app, "user2");
+        AppTestSupport.login("user2");
         waitText(Robolectric.buildActivity(MineBalanceActivity.class).setup().get(), R.id.tv_money, "2.5亿元");
 
-        AppTestSupport.login(app, "user1");
+        AppTestSupport.login("user1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> "1.5万".equals(MineAccountTest.text(MineAccountTest.mineTab(main), R.id.tv_balance)));
         MineBalanceActivity balance = Robolectric.buildActivity(MineBalanceActivity.class).setup().get();

@@ -70,7 +70,7 @@ public class MinePickTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("上海", main.getStringExtra("city"));
 
-        AppTestSupport.login(app, "user1");
+        AppTestSupport.login("user1");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page(app)).setup().get();
         WebView webView = (WebView) web.findViewById(R.id.wv_ad);
         WebViewActivity.JYJSInterface js = web.new JYJSInterface();

@@ -47,7 +47,7 @@ public class OrderListTest {
     @Before
     public void setUp() {
         server = AppTestSupport.startServer();
-        AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
+        AppTestSupport.login("user1");
     }
 
     @After

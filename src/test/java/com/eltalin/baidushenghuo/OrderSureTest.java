@@ -46,7 +46,7 @@ public class OrderSureTest {
     @Before
     public void setUp() {
         AppTestSupport.startServer();
-        AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
+        AppTestSupport.login("user1");
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).putInt("deliveryRange", 5);
         // seed rules: platform 2001 满40减6, first order 2002 减5; shop 1: 10011 满50减10, 10021 满80赠荷叶饼
         String rules = "[{hId:2001,gId:20011,gameType:1,rang:40,award:6},{hId:2002,gId:20021,gameType:3,rang:0,award:5},"

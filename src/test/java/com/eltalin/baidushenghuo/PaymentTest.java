@@ -44,7 +44,7 @@ public class PaymentTest {
     @Test
     public void pay() {
         AppTestSupport.startServer();
-        AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
+        AppTestSupport.login("user1");
         EventBus.getDefault().register(this);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                 .putExtra("orderNo", "2017090100001").putExtra("totalprice", "84.0");

@@ -39,7 +39,7 @@ public class ShopPageTest {
     @Before
     public void setUp() {
         AppTestSupport.startServer();
-        AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
+        AppTestSupport.login("user1");
     }
 
     @After

@@ -192,7 +192,7 @@ public class WebViewActivityTest {
     @Test
     public void uploadsAPhotoAndHandsItsAddressToThePage() throws Exception {
         StubServer server = AppTestSupport.startServer();
-        AppTestSupport.login(RuntimeEnvironment.getApplication(), "user1");
+        AppTestSupport.login("user1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         WebViewActivity a = open("paotui/index.html?page=daigou&token=t&appTag=chileme", "代购", 0, 1);
         js(a).UploadImage(1, "goods");
