@@ -4,13 +4,13 @@ package com.stub.shell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,13 +18,14 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -37,18 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
 public class StartShell {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -69,7 +73,8 @@ public class StartShell {
         settle();
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("commands: show | click <id> | type <id> <text> | item <list id> <row> | back | quit");
+        System.out.println("commands: show | click <id> | type <id> <text> | item <list id> <row> | scroll <list id> <row>"
+                + " | js <method> <arg> ;; <arg> ... | back | quit");
         String line;
         while (!stack.isEmpty() && (line = prompt(in)) != null) {
             String[] words = line.trim().split("\\s+", 3);
@@ -105,6 +110,12 @@ public class StartShell {
             case "item":
                 clickItem(words[1], Integer.parseInt(words[2]));
                 break;
+            case "scroll":
+                list(words[1]).setSelection(Integer.parseInt(words[2]));
+                break;
+            case "js":
+                js(words[1], words.length > 2 ? words[2].split("\\s*;;\\s*", -1) : new String[0]);
+                break;
             case "back":
                 back();
                 break;
@@ -117,7 +128,7 @@ public class StartShell {
         return true;
     }
 
-    /** The platform's location and geocoder answer with a place in Beijing, as a device would. */
+    /** The platform's location is a place in Beijing; DeviceGeocoder names it, as a device would. */
     private void giveLocation() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -125,17 +136,6 @@ public class StartShell {
         location.setLongitude(116.3975);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("北京市");
-        address.setLocality("北京市");
-        address.setSubLocality("东城区");
-        address.setThoroughfare("东长安街");
-        address.setFeatureName("天安门");
-        address.setAddressLine(0, "北京市东城区东长安街天安门");
-        address.setPremises("天安门广场");
-        List<Address> addresses = new ArrayList<>();
-        addresses.add(address);
-        shadowOf(AMapLocationClient.getGeocoder(RuntimeEnvironment.getApplication())).setFromLocation(addresses);
     }
 
     private Activity top() {
@@ -171,7 +171,11 @@ public class StartShell {
 
     private View find(String idName) {
         int id = idOf(idName);
-        View view = topWindow().findViewById(id);
+        // the shown one first: a row's button of the rows on screen, not of a recycled row
+        View view = first(topWindow(), v -> v.getId() == id && v.isShown());
+        if (view == null) {
+            view = topWindow().findViewById(id);
+        }
         if (view == null) {
             view = top().findViewById(id);
         }
@@ -189,14 +193,61 @@ public class StartShell {
         }
     }
 
-    private void clickItem(String idName, int position) {
+    /** The list of that id; for a PullToRefresh list, its inner list. */
+    private AdapterView<?> list(String idName) {
         View view = find(idName);
         if (view instanceof PullToRefreshAdapterViewBase) {
             view = ((PullToRefreshAdapterViewBase<?>) view).getRefreshableView();
         }
-        AdapterView<?> list = (AdapterView<?>) view;
+        return (AdapterView<?>) view;
+    }
+
+    private void clickItem(String idName, int position) {
+        AdapterView<?> list = list(idName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Calls a bridge method of the web page on screen with these arguments, as the page's script would. */
+    private void js(String name, String[] args) {
+        WebView web = (WebView) first(top().getWindow().getDecorView(), v -> v instanceof WebView && v.isShown());
+        if (web == null) {
+            throw new IllegalArgumentException("no web page on this screen");
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("JYJSInterface");
+        for (Method method : bridge.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(name) && types.length == args.length
+                    && method.isAnnotationPresent(JavascriptInterface.class)) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = types[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+                }
+                try {
+                    method.invoke(bridge, values);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e.getCause() == null ? e : e.getCause());
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + name + " with " + args.length + " arguments");
+    }
+
+    /** The first view in the tree, in drawing order, that passes the test. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void back() {
@@ -277,6 +328,12 @@ public class StartShell {
         String where = window == top().getWindow().getDecorView() ? "" : " (popup/dialog)";
         System.out.println("==== " + top().getClass().getSimpleName() + where + " ====");
         print(window, "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
+                System.out.println("dialog " + dialog.getClass().getSimpleName() + (message == null ? "" : ": " + message));
+            }
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("[toast] " + toast);
@@ -298,6 +355,8 @@ public class StartShell {
             }
         } else if (view instanceof ImageView && name != null) {
             System.out.println(indent + "image " + name);
+        } else if (view instanceof WebView) {
+            System.out.println(indent + "web " + (name == null ? "" : name + ": ") + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;

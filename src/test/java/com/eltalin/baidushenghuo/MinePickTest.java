@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +17,7 @@ import com.eltalin.baidushenghuo.activity.MainActivity;
 import com.eltalin.baidushenghuo.activity.home.LocationActivity;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
 import com.eltalin.baidushenghuo.webView.WebViewActivity;
+import com.stub.shell.DeviceGeocoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Collections;
-import java.util.Locale;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class) // the phone's geocoding service
 public class MinePickTest {
 
     @Before
@@ -79,13 +77,13 @@ public class MinePickTest {
         assertEquals("上海 31.23 121.47 address_webview", pick.getStringExtra("city") + " " + pick.getStringExtra("lat")
                 + " " + pick.getStringExtra("lng") + " " + pick.getStringExtra("selectType"));
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
-        Address place = new Address(Locale.CHINA);
-        place.setFeatureName("东方明珠");
-        place.setAddressLine(0, "上海市浦东新区世纪大道1号");
-        place.setLatitude(31.24);
-        place.setLongitude(121.5);
-        shadowOf((Geocoder) ReflectionHelpers.getField(location, "geocoder")).setFromLocation(Collections.singletonList(place));
-        ((EditText) location.findViewById(R.id.et_search)).setText("东方明珠");
+        EditText keyword = (EditText) location.findViewById(R.id.et_search);
+        location.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
+        keyword.setText("天安门"); // a 北京 place: not in 上海
+        location.findViewById(R.id.btn_search).performClick();
+        assertEquals("未搜索到相关地址", ShadowToast.getTextOfLatestToast());
+        keyword.setText("东方明珠");
         location.findViewById(R.id.btn_search).performClick();
         ListView sites = (ListView) location.findViewById(R.id.lv_site);
         MineAccountTest.waitCount(sites, 1);
@@ -93,7 +91,7 @@ public class MinePickTest {
         assertTrue(location.isFinishing());
         String call = shadowOf(webView).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:addAddressStr(") && call.contains("东方明珠")
-                && call.contains("上海") && call.contains("121.5"));
+                && call.contains("上海") && call.contains("121.4998"));
 
         js.openNewNativePage("1", "", "toAddr");
         AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, MineAccountTest.next()).setup().get();

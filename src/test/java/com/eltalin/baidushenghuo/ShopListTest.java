@@ -76,7 +76,7 @@ public class ShopListTest {
 
     @Test
     public void searchInSelectedCity() {
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).putString("userSelectedCity", "北京");
+        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).putString("userSelectedCity", "北京市"); // as HomeFragment stores it
         HomeSearchActivity activity = Robolectric.setupActivity(HomeSearchActivity.class);
         EditText et = (EditText) activity.findViewById(R.id.et_search_content);
         ListView lv = (ListView) activity.findViewById(R.id.listview);

@@ -262,7 +262,7 @@ public class StubServer {
     /** Shops of the city sent, of a category and with a keyword in the name; by distance from lat/lng or by id; paged. */
     private Object shops(ServerData.User user, Map<String, String> p, boolean byDistance) {
         String city = str(p, "city"), typeId = str(p, "typeId"), content = str(p, "content");
-        List<ServerData.Shop> shops = where(data.shops, s -> (city.isEmpty() || city.equals(s.city))
+        List<ServerData.Shop> shops = where(data.shops, s -> (city.isEmpty() || cityName(city).equals(cityName(s.city)))
                 && (typeId.isEmpty() || "0".equals(typeId) || num(p, "typeId") == s.typeId)
                 && (content.isEmpty() || s.shopName.contains(content)));
         double lat = num(p, "lat"), lng = num(p, "lng");
@@ -658,6 +658,11 @@ public class StubServer {
     /** goods + packing fee + delivery fee - discount, at least 0.01. */
     private static double total(double goods, double packetPrice, double yunfei, double discount) {
         return Math.max(0.01, d(goods).add(d(packetPrice)).add(d(yunfei)).subtract(d(discount)).doubleValue());
+    }
+
+    /** A city name without its one trailing 市: "北京市" and "北京" name the same city. */
+    private static String cityName(String city) {
+        return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
     }
 
     /** Kilometres between two points (flat-earth approximation, fine at city scale). */
