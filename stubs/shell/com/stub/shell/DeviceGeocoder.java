@@ -9,6 +9,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,12 +35,8 @@ public class DeviceGeocoder {
     /** The held place nearest to the point. */
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-        String[] nearest = PLACES[0];
-        for (String[] place : PLACES) {
-            if (distance(place, latitude, longitude) < distance(nearest, latitude, longitude)) {
-                nearest = place;
-            }
-        }
+        String[] nearest = Collections.min(Arrays.asList(PLACES), Comparator.comparingDouble(
+                place -> Math.hypot(Double.parseDouble(place[4]) - latitude, Double.parseDouble(place[5]) - longitude)));
         List<Address> found = new ArrayList<>();
         found.add(address(nearest));
         return found;
@@ -56,10 +55,6 @@ public class DeviceGeocoder {
             }
         }
         listener.onGeocode(found);
-    }
-
-    private static double distance(String[] place, double latitude, double longitude) {
-        return Math.hypot(Double.parseDouble(place[4]) - latitude, Double.parseDouble(place[5]) - longitude);
     }
 
     private static Address address(String[] place) {
