@@ -180,7 +180,7 @@ public class CheckBaseVersion {
 					System.out.println("获取更新返回结果：" + result);
 					Gson gson = new Gson();
 					// A malformed or null body throws here or below. The catch at the end then
-					// swallows it, and no callback fires.
+					// drops the receiver and reports a failure.
 					VersionBean bean = gson.fromJson(responseInfo.result, VersionBean.class);
 					if (1 == bean.getStatus()) {
 						if (bean.getInfo() != null) {
@@ -193,7 +193,7 @@ public class CheckBaseVersion {
 								// 版本code
 								appVersion = PackageUtils.getAppVersionCode(context);
 								// A non-numeric version code throws NumberFormatException, which
-								// is caught below with no callback.
+								// is caught below and reported as a failure.
 								int vCode = Integer.parseInt(versionCode);
 								// An update is offered only when the server code is strictly
 								// greater than the installed one. Equal or lower codes fall
@@ -223,11 +223,14 @@ public class CheckBaseVersion {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					unregisterReceiver();
+					callBackInterface.onFail();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				unregisterReceiver();
 				callBackInterface.onFail();
 			}
 		});
@@ -361,8 +364,8 @@ public class CheckBaseVersion {
 						callBackInterface.doCancel();
 					}
 				} else {
-					// With no dialog the download starts at once. onSuccess is reported even if
-					// enqueue failed.
+					// With no dialog the download starts at once. A failed enqueue drops the receiver
+					// and is reported as a failure.
 					try {
 						callBackInterface.doSure();
 						try {
@@ -382,6 +385,9 @@ public class CheckBaseVersion {
 						ToastUtils.showToast(context, "正在更新，请稍后...");
 					} catch (Exception e) {
 						ToastUtils.showToast(context, "更新失败,请联系客服");
+						unregisterReceiver();
+						callBackInterface.onFail();
+						return;
 					}
 					callBackInterface.onSuccess();
 				}
@@ -415,12 +421,12 @@ public class CheckBaseVersion {
 				Uri downloadFileUri = dManager.getUriForDownloadedFile(downloadId);
 				if (downloadFileUri != null) {
 
-					// 按固定的外部存储路径拼出安装文件地址
+					// 按下载时的公共目录拼出安装文件地址
 					final String downFileName = fileName + fileNameTime + fileType;
-					// The path is built from the same parts as the enqueue destination. It has to
-					// point at the downloaded file for the signature check and the install intent
-					// to work.
-					String apkPath = "/storage/emulated/0/" + filePath + "/" + downFileName;
+					// The path is built from the same parts as the enqueue destination, in the
+					// device's public folder. It has to point at the downloaded file for the
+					// signature check and the install intent to work.
+					String apkPath = Environment.getExternalStoragePublicDirectory(filePath) + "/" + downFileName;
 					String url = "file://" + apkPath;
 					// Installation only proceeds when the package name and signatures match the
 					// running app.

@@ -169,8 +169,8 @@ public class CheckVersion extends CheckBaseVersion {
 						callBackInterface.doCancel();
 					}
 				} else {
-					// With no dialog the download starts immediately, and onSuccess follows
-					// whether enqueue succeeded or failed.
+					// With no dialog the download starts immediately. A failed enqueue drops the
+					// receiver and is reported as a failure.
 					try {
 						callBackInterface.doSure();
 						try {
@@ -190,6 +190,9 @@ public class CheckVersion extends CheckBaseVersion {
 						ToastUtils.showToast(context, "正在更新，请稍后...");
 					} catch (Exception e) {
 						ToastUtils.showToast(context, "更新失败,请联系客服");
+						unregisterReceiver();
+						callBackInterface.onFail();
+						return;
 					}
 					callBackInterface.onSuccess();
 				}

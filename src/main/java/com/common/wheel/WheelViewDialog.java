@@ -42,6 +42,8 @@ public class WheelViewDialog {
                 defIndex = i;
             }
         }
+        // The entry the wheel shows before any scrolling.
+        final int shownIndex = defIndex;
         LayoutInflater inflater = LayoutInflater.from(context);
         final Dialog dialog = new Dialog(context, R.style.todoDialogTheme);
         View view = inflater.inflate(R.layout.view_single_wheel, null, false);
@@ -79,12 +81,11 @@ public class WheelViewDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    // Nothing scrolled and no default: the first entry is taken, since the wheel
-                    // shows index 0. With a default set but no scroll, sex[0] is still empty and
-                    // an empty string is written.
-                    if (TextUtils.isEmpty(defValue) && TextUtils.isEmpty(sex[0])) {
-                        textView.setText(values.get(0));
-                        EventBus.getDefault().post(new CommonEvent(33,""+values.get(0)));
+                    // Nothing scrolled: the entry the wheel shows is taken, the default's or, with
+                    // no default, the first.
+                    if (TextUtils.isEmpty(sex[0])) {
+                        textView.setText(values.get(shownIndex));
+                        EventBus.getDefault().post(new CommonEvent(33,""+values.get(shownIndex)));
                     } else {
                         textView.setText(sex[0]);
                         EventBus.getDefault().post(new CommonEvent(33, sex[0]));

@@ -7,9 +7,14 @@ import android.widget.EditText;
 
 import com.eltalin.baidushenghuo.activity.LoginActivity;
 import com.stub.server.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Shared test plumbing: a fresh server stand-in per test, and waiting on the main looper. */
@@ -17,6 +22,7 @@ public final class AppTestSupport {
 
     public static final int PORT = 18080;
     private static StubServer server;
+    private static HttpServer plain;
 
     private AppTestSupport() {
     }
@@ -36,6 +42,27 @@ public final class AppTestSupport {
             server.stop();
             server = null;
         }
+        if (plain != null) {
+            plain.stop(0);
+            plain = null;
+        }
+    }
+
+    /** In place of the server stand-in: a server that answers every request with this body; counts the answers. */
+    public static AtomicInteger answerAll(String body) throws IOException {
+        stopServer();
+        AtomicInteger answered = new AtomicInteger();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        plain = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        plain.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        plain.start();
+        return answered;
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s (a loaded machine answers slowly). */

@@ -205,6 +205,16 @@ public class HomeFragmentTest {
         assertEquals("5", shopHome.getStringExtra("shopId"));
         grid.performItemClick(null, 7, 7);
         assertNull(next());
+
+        // a shop home link whose shop is gone opens nothing, from the grid or the pager
+        server.data().shopTypes.get(6).link = "999";
+        open("北京");
+        GridView again = find(R.id.gv_normal_shop_type);
+        AppTestSupport.waitUntil(() -> again.getAdapter().getCount() == 8);
+        while (next() != null) ;
+        again.performItemClick(null, 6, 6);
+        ((GridView) ((ViewGroup) find(R.id.mGridViewPager)).getChildAt(0)).performItemClick(null, 6, 6);
+        assertNull(next());
     }
 
     private void addShanghaiShops(int n) {
@@ -238,10 +248,32 @@ public class HomeFragmentTest {
         AppTestSupport.waitUntil(() -> rows() == 21);
         pullDown();
         AppTestSupport.waitUntil(() -> rows() == 20);
+
+        // exactly one page: the next one is empty, and the end-of-list footer opens nothing
+        synchronized (server.data()) {
+            server.data().shops.remove(server.data().shops.size() - 1);
+        }
+        scrollToBottom();
+        ListView lv = find(R.id.lv_recommend_shop);
+        AppTestSupport.waitUntil(() -> lv.getFooterViewsCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(20, null, lv), 20, 20);
+        assertNull(next());
+    }
+
+    @Test
+    public void failureReplyWithoutDataLeavesHomeEmpty() throws Exception {
+        AppTestSupport.answerAll("{\"status\":0,\"error\":\"维护中\"}");
+        open("北京");
+        AppTestSupport.waitUntil(() -> ShadowToast.showedToast("维护中"));
+        AppTestSupport.settle(300);
+        assertEquals(0, rows());
     }
 
     @Test
     public void platformRulesAndSharePopup() {
+        synchronized (server.data()) {
+            ShopPageTest.addBareRule(server.data().games.stream().filter(g -> g.id == 2003).findFirst().get());
+        }
         open(null);
         AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -250,7 +282,7 @@ public class HomeFragmentTest {
         for (GameRuleBean rule : SysDBUtils.getInstance().getPlatFormBeanList()) {
             ruleIds.add(rule.getgId());
         }
-        assertEquals(Arrays.asList(20011L, 20021L, 20031L), ruleIds);
+        assertEquals(Arrays.asList(20011L, 20021L, 20031L, 20039L), ruleIds);
         assertEquals("5.0", ((TextView) popup.getContentView().findViewById(R.id.tv_money)).getText().toString());
         popup.getContentView().findViewById(R.id.ll_image).performClick();
         Intent login = next();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,9 +16,11 @@ import android.widget.TextView;
 import com.eltalin.baidushenghuo.activity.AddressListActivity;
 import com.eltalin.baidushenghuo.activity.LoginActivity;
 import com.eltalin.baidushenghuo.activity.MainActivity;
+import com.eltalin.baidushenghuo.activity.MineBalanceActivity;
 import com.eltalin.baidushenghuo.activity.mine.MeActivity;
 import com.eltalin.baidushenghuo.activity.mine.MineLikeActivity;
 import com.eltalin.baidushenghuo.activity.mine.RedPacketRecordActivity;
+import com.eltalin.baidushenghuo.fragment.MineFragment;
 import com.eltalin.baidushenghuo.utils.SharePreferenceUtils;
 import com.eltalin.baidushenghuo.webView.WebViewActivity;
 
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineAccountTest {
@@ -54,6 +61,17 @@ public class MineAccountTest {
         AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
     }
 
+    /** Builds the tab's view again while the fragment itself stays, as a detach and attach do. */
+    static View rebuildTabView(MainActivity main, int tab) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + tab);
+        fm.beginTransaction().detach(fragment).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(fragment).commit();
+        fm.executePendingTransactions();
+        return fragment.getView();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -74,16 +92,33 @@ public class MineAccountTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         AppTestSupport.waitUntil(login::isFinishing);
+        AppTestSupport.waitUntil(() -> "1.5万".equals(text(mine, R.id.tv_balance)));
         assertEquals("张三", text(mine, R.id.tv_name));
         assertEquals("13800000001", text(mine, R.id.tv_phone));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_exit).getVisibility());
         SharePreferenceUtils prefs = new SharePreferenceUtils(main);
         assertEquals(1, prefs.getInt("user_type", 0));
-        mine.findViewById(R.id.tv_exit).performClick();
+        View again = rebuildTabView(main, 4);
+        AppTestSupport.waitUntil(() -> "1.5万".equals(text(again, R.id.tv_balance)));
+        again.findViewById(R.id.tv_exit).performClick();
         assertEquals("", prefs.getString("access_token", ""));
-        assertEquals("", text(mine, R.id.tv_phone));
-        assertEquals(View.GONE, mine.findViewById(R.id.tv_exit).getVisibility());
+        assertEquals("", text(again, R.id.tv_phone));
+        assertEquals("0.0", text(again, R.id.tv_balance));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_exit).getVisibility());
         assertEquals(LoginActivity.class.getName(), nextClass());
+    }
+
+    @Test
+    public void emptyBalanceReplyChangesNothing() throws Exception {
+        AtomicInteger answered = AppTestSupport.answerAll("");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment tab = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Robolectric.buildActivity(MineBalanceActivity.class).setup();
+        AppTestSupport.waitUntil(() -> answered.get() == 2);
+        AppTestSupport.settle(100);
+        assertEquals("0.0", text(tab.getView(), R.id.tv_balance));
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.eltalin.baidushenghuo.activity.RechargeActivity;
 import com.eltalin.baidushenghuo.activity.WalletPopActivity;
 import com.pay.stub.PayClient;
 
+import com.stub.server.ServerData;
+import com.stub.server.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineBalanceTest {
+    private StubServer server;
 
     @Before
     public void setUp() {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
     }
 
     @After
@@ -76,5 +80,18 @@ public class MineBalanceTest {
         AppTestSupport.waitUntil(recharge::isFinishing);
         // 12000 + 3000: the unpaid attempt added nothing
         waitText(balance, R.id.tv_money, "1.5万元");
+
+        // no Alipay account, only a Tenpay one: the withdrawal goes to Tenpay
+        synchronized (server.data()) {
+            ServerData.User user = server.data().users.stream().filter(u -> u.username.equals("user1")).findFirst().get();
+            user.alipay = user.alipayRealName = null;
+            user.tenpay = "tp-user1";
+            user.tenpayRealName = "张三";
+        }
+        MineBalanceActivity tenpay = Robolectric.buildActivity(MineBalanceActivity.class).setup().get();
+        waitText(tenpay, R.id.tv_money, "1.5万元");
+        tenpay.findViewById(R.id.btn_tixian).performClick();
+        withdraw = MineAccountTest.next();
+        assertEquals("Tenpay tp-user1", withdraw.getStringExtra("pay") + " " + withdraw.getStringExtra("number"));
     }
 }

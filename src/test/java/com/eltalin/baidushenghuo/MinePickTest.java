@@ -30,9 +30,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class) // the phone's geocoding service
 public class MinePickTest {
+    private final List<SubscriberExceptionEvent> failures = new ArrayList<>();
+
+    public void onEvent(SubscriberExceptionEvent e) {
+        failures.add(e);
+    }
 
     @Before
     public void setUp() {
@@ -41,6 +52,7 @@ public class MinePickTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         AppTestSupport.stopServer();
     }
 
@@ -93,6 +105,9 @@ public class MinePickTest {
         assertTrue(call, call.startsWith("javascript:addAddressStr(") && call.contains("东方明珠")
                 && call.contains("上海") && call.contains("121.4998"));
 
+        // another page, which never asked for an address, also receives the pick
+        Robolectric.buildActivity(WebViewActivity.class, page(app)).setup();
+        EventBus.getDefault().register(this);
         js.openNewNativePage("1", "", "toAddr");
         AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, MineAccountTest.next()).setup().get();
         ListView list = (ListView) addresses.findViewById(R.id.lv_address);
@@ -101,5 +116,6 @@ public class MinePickTest {
         assertTrue(addresses.isFinishing());
         call = shadowOf(webView).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:modifyToAddr(") && call.contains("东长安街1号"));
+        assertTrue(failures.isEmpty());
     }
 }

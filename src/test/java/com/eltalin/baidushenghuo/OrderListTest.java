@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,13 +127,20 @@ public class OrderListTest {
 
         EventBus.getDefault().post(new CommonEvent(24, "2017090100002")); // payment done: the tab shows the red packet
         waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.iv_canel) != null);
+
+        // the tab's view is built again while the fragment stays: it registers once more and still reloads
+        View orders = MineAccountTest.rebuildTabView(main, 2);
+        ListView again = ((PullToRefreshListView) orders.findViewById(R.id.lv_order)).getRefreshableView();
+        EventBus.getDefault().post(new CommonEvent(23));
+        waitFor(() -> button(again, "2017090100001").equals("支付"));
     }
 
     @Test
     public void orderDetailAfterPayment() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListOrderDetailActivity.class)
                 .putExtra("orderNo", "2017090100002").putExtra("orderStatus", 2).putExtra("redpacket", "redpacket");
-        OrderListOrderDetailActivity activity = Robolectric.buildActivity(OrderListOrderDetailActivity.class, intent).setup().get();
+        ActivityController<OrderListOrderDetailActivity> controller = Robolectric.buildActivity(OrderListOrderDetailActivity.class, intent).setup();
+        OrderListOrderDetailActivity activity = controller.get();
         waitFor(() -> popup() != null);
         PopupWindow closed = popup();
         closed.getContentView().findViewById(R.id.ll_image).performClick();
@@ -152,5 +160,23 @@ public class OrderListTest {
         waitFor(() -> refund.getVisibility() == View.GONE);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(OrderSureTest.text(activity, R.id.tv_order_info).contains("已申请退款：不想要了"));
+
+        // rebuilt by the system (a rotation): both pages come back for the same order
+        controller.recreate();
+        TextView info = (TextView) controller.get().findViewById(R.id.tv_order_info);
+        waitFor(() -> info.getText().toString().contains("2017090100002"));
+    }
+
+    @Test
+    public void leavingBeforeTheRedPacketReplyShowsNoPopup() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListOrderDetailActivity.class)
+                .putExtra("orderNo", "2017090100002").putExtra("orderStatus", 2).putExtra("redpacket", "redpacket");
+        synchronized (server.data()) { // the server answers once the screen is gone
+            ActivityController<OrderListOrderDetailActivity> controller = Robolectric.buildActivity(OrderListOrderDetailActivity.class, intent).setup();
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        AppTestSupport.settle(1000);
+        assertNull(popup());
     }
 }

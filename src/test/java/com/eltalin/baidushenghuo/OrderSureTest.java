@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,6 +134,15 @@ public class OrderSureTest {
         assertEquals("已超出配送范围，请更换地址", ShadowToast.getTextOfLatestToast());
 
         assertEquals("84.0", submit(activity).getStringExtra("totalprice"));
+
+        // a first order: the first-order gift between two reductions keeps the larger one
+        SysDBUtils.getInstance().cleartPlatFormBeanList();
+        SysDBUtils.getInstance().savePlatFormBeanList(new Gson().fromJson(("[{hId:1001,gId:10011,gameType:1,rang:50,award:10},"
+                + "{hId:2003,gId:20031,gameType:4,rang:0,sname:'可乐'},{hId:2001,gId:20011,gameType:1,rang:40,award:6}]")
+                .replace("}", ",endTime:4100000000000}"), new TypeToken<List<GameRuleBean>>() {}.getType()));
+        OrderSureActivity gift = open(0);
+        assertEquals("￥84.0", text(gift, R.id.tv_total)); // 88 + 5 - 满50减10 + 1
+        assertTrue(text(gift, R.id.tv_huodong).contains("首单赠优惠，赠可乐"));
     }
 
     @Test
@@ -143,6 +154,9 @@ public class OrderSureTest {
         RedPacketRecordActivity record = Robolectric.buildActivity(RedPacketRecordActivity.class, intent).setup().get();
         ListView lv = (ListView) record.findViewById(R.id.lv_red_envelopes);
         AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == 4);
+        // envelope 2 needs more than the goods price: still unused and valid, its row stays grey
+        int grey = ContextCompat.getColor(record, R.color.gray_f3);
+        assertEquals(grey, ((ColorDrawable) lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_ll).getBackground()).getColor());
         String[] refusals = {null, "未满100.0元，不能使用该红包", "该红包已使用", "该红包已过期"};
         for (int i = 3; i >= 0; i--) { // seed envelopes 1..4; only 1 (5元, 满20) is usable
             assertEquals(i + 1, ((RedEnvelopesBean.DataBean) lv.getAdapter().getItem(i)).getId());

@@ -77,6 +77,12 @@ public class SharedUiTest {
         assertFalse(dialog.isShowing());
         assertEquals("女", target.getText().toString());
         assertEquals(Arrays.asList("女"), posted);
+
+        // confirmed without scrolling: the default the wheel shows is taken
+        WheelViewDialog.show(activity, target, "保密", "性别", new ArrayList<>(Arrays.asList("男", "女", "保密")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("保密", target.getText().toString());
+        assertEquals(Arrays.asList("女", "保密"), posted);
     }
 
     @Test

@@ -19,6 +19,10 @@ import com.eltalin.baidushenghuo.o2o.shopCar.ShopCarBean;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
 import com.eltalin.baidushenghuo.utils.SysDBUtils;
 
+import com.google.gson.Gson;
+import com.stub.server.ServerData;
+import com.stub.server.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +39,11 @@ import de.greenrobot.event.EventBus;
 /** Shop page (seed shop 1: 满减 50/10 100/25, 满赠 80 荷叶饼, start price 20), shop home page and the cart tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest {
+    private StubServer server;
 
     @Before
     public void setUp() {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         AppTestSupport.login("user1");
     }
 
@@ -63,6 +68,30 @@ public class ShopPageTest {
         ListView lv = (ListView) shop.findViewById(R.id.lv_goods);
         AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == count);
         return lv;
+    }
+
+    /** Adds to a campaign a gift rule with neither name nor goods. */
+    static void addBareRule(ServerData.Game game) {
+        ServerData.Rule rule = new ServerData.Rule();
+        rule.id = game.id * 10 + 9;
+        rule.goodsId = 999;
+        game.ruleList.add(rule);
+    }
+
+    @Test
+    public void giftRulesWithoutNameOrGoodsShowNoText() {
+        synchronized (server.data()) {
+            ServerData.Game gift = server.data().games.stream().filter(g -> g.id == 1002).findFirst().get();
+            addBareRule(gift);
+            ServerData.Game firstOrderGift = new Gson().fromJson(new Gson().toJson(gift), ServerData.Game.class);
+            firstOrderGift.id = 1003;
+            firstOrderGift.gameType = 4;
+            firstOrderGift.ruleList.remove(0);
+            server.data().games.add(firstOrderGift);
+        }
+        ShopActivity shop = openShop(1L, "北京烤鸭店", 1);
+        AppTestSupport.waitUntil(() -> text(shop, R.id.marqueeTv).length() > 0);
+        assertEquals("满80赠荷叶饼  满50减10 满100减25  ", text(shop, R.id.marqueeTv));
     }
 
     static void add(ShopActivity shop, int i) {

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -54,8 +56,8 @@ public class VersionCheckTest {
         return null;
     }
 
-    @Test
-    public void higherServerCodeOffersDownloadAndRejectsForeignPackage() throws Exception {
+    /** A higher server code: the dialog offers the update, and its sure button enqueues the download. */
+    private DownloadManager.Request acceptUpdate() {
         server.data().version.currVersionCode = "11";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> updateDialog() != null);
@@ -70,25 +72,56 @@ public class VersionCheckTest {
         Cursor cursor = dm.query(new DownloadManager.Query());
         cursor.moveToFirst();
         long id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
-        DownloadManager.Request request = sdm.getRequest(id);
+        complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        return sdm.getRequest(id);
+    }
+
+    /** The download finishes; returns the install screen started for it, or null. */
+    private Intent finish(DownloadManager.Request request) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(complete);
+        AppTestSupport.settle(200);
+        assertFalse(shadowOf(app).hasReceiverForIntent(complete));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void higherServerCodeOffersDownloadAndRejectsForeignPackage() throws Exception {
+        DownloadManager.Request request = acceptUpdate();
         assertEquals("http://127.0.0.1:18080/download/app.apk", shadowOf(request).getUri().toString());
-        String folder = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA)
+        Application app = RuntimeEnvironment.getApplication();
+        String folder = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
                 .metaData.getString("FILE_PATH");
         String dest = shadowOf(request).getDestination().getPath();
         assertTrue(dest, dest.contains("/" + folder + "/" + folder + "(") && dest.endsWith(".apk"));
 
         // the downloaded file is no package of this app: no install screen, the user is told
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
-        app.sendBroadcast(complete);
-        AppTestSupport.settle(200);
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
-        }
+        assertNull(finish(request));
         assertEquals("更新失败,请联系客服", ShadowToast.getTextOfLatestToast());
-        assertFalse(shadowOf(app).hasReceiverForIntent(complete));
+    }
+
+    @Test
+    public void downloadedPackageOfThisAppIsInstalled() {
+        DownloadManager.Request request = acceptUpdate();
+        // the file at the download's destination (the device's public folder) is this app, signed alike
+        Application app = RuntimeEnvironment.getApplication();
+        Signature[] signed = {new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = signed;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = signed;
+        String dest = shadowOf(request).getDestination().getPath();
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(dest, archive);
+        Intent install = finish(request);
+        assertEquals("file://" + dest, install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eltalin.baidushenghuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.common.webView.UploadImage;
@@ -119,11 +121,24 @@ public class WebViewActivityTest {
         assertEquals("店铺", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, b.findViewById(R.id.tv_right).getVisibility());
         assertEquals(View.INVISIBLE, b.findViewById(R.id.img_left).getVisibility());
+        // another site's page gets no bridge; links stay in the page only for the app's own server
+        assertNull(js(b));
+        WebView web = (WebView) b.findViewById(R.id.wv_ad);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/page/huodong.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(b).getNextStartedActivity().getDataString());
+
+        // a page that needs the location still loads when there is no fix
+        WebViewActivity c = open(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "paotui/index.html?page=paotui").putExtra("isNet", 0).putExtra("needLocation", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/paotui/index.html?page=paotui", lastUrl(c));
     }
 
     @Test
     public void h5CartOpensOrderSureOrToastsWhenEmpty() {
-        WebViewActivity a = open("https://shop.example/cart.html", "购物车", 1, 1);
+        WebViewActivity a = open("http://127.0.0.1:18080/page/cart.html", "购物车", 1, 1);
         String shop = "\"shopInfo\":{\"id\":4,\"shopName\":\"面馆\",\"isPeiSong\":1,\"isDaoDian\":0,\"lat\":39.9,"
                 + "\"lng\":116.4,\"yunfei\":3.0,\"startFree\":15.0,\"packetPrice\":1.0}";
         js(a).openNewNativePage("24", "", "{\"goodsArray\":[{\"categoryId\":3,\"id\":7,\"name\":\"牛肉面\",\"price\":18.5,"
@@ -152,6 +167,8 @@ public class WebViewActivityTest {
         assertEquals("暂无可提现金额", ShadowToast.getTextOfLatestToast());
         js(a).openNewNativePage("22", "订单详情", "1700,2");
         assertEquals("1700|2|", extras(next(a, OrderListOrderDetailActivity.class), "orderNo", "orderStatus"));
+        js(a).openNewNativePage("22", "订单详情", "1701,");
+        assertEquals("1701|null|", extras(next(a, OrderListOrderDetailActivity.class), "orderNo", "orderStatus"));
         js(a).openPayPage("跑腿", "1700", "21.00");
         assertEquals("跑腿|1700|21.00|", extras(next(a, PaymentActivity.class), "title", "orderNo", "totalprice"));
 

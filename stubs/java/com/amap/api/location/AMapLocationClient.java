@@ -65,6 +65,11 @@ public class AMapLocationClient {
     public void stopLocation() {
     }
 
+    /** A report still on its way is dropped. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     private AMapLocation locate() {
         AMapLocation result = new AMapLocation();
         Location fix = lastKnown(LocationManager.GPS_PROVIDER);

@@ -106,6 +106,8 @@ public class HomeSearchActivity extends HomeSearchBaseActivity {
                             }
                         });
                     } else {
+                        // 清掉上次搜索的结果
+                        listview.setAdapter(null);
                         ToastUtil.showToast(HomeSearchActivity.this, "未搜索到相关数据");
                     }
                 } else {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eltalin.baidushenghuo.BlanceBean;
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.api.ApiChilemoActions;
@@ -84,7 +85,15 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 System.out.print(responseInfo.result);
-                BlanceBean balanceBean = new Gson().fromJson(responseInfo.result, BlanceBean.class);
+                // An empty or non-JSON body is ignored like the balance fetch of the mine tab.
+                BlanceBean balanceBean = null;
+                try {
+                    balanceBean = new Gson().fromJson(responseInfo.result, BlanceBean.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if (balanceBean == null) {
+                    return;
+                }
                 if (balanceBean.getStatus() == 1) {
                     // The thresholds are strict. Exactly 100000000 falls through to the plain "元"
                     // branch, and so does exactly 10000, since neither range includes its own
@@ -96,15 +105,14 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         tv_money.setText(balanceBean.getInfo().getMoney() + "元");
                     }
-                    // The values are concatenated with "" before the empty check, so a null
-                    // account becomes the text "null" and counts as present. The Alipay branch
-                    // then wins whenever that getter returns null.
-                    if (!TextUtils.isEmpty(balanceBean.getInfo().getAlipay() + "") || !TextUtils.isEmpty(balanceBean.getInfo().getAlipayRealName())) {
-                        number = balanceBean.getInfo().getAlipay() + "";
+                    // A missing (null) account counts as empty, so a user with only a Tenpay
+                    // account gets the Tenpay branch.
+                    if (!TextUtils.isEmpty(balanceBean.getInfo().getAlipay()) || !TextUtils.isEmpty(balanceBean.getInfo().getAlipayRealName())) {
+                        number = balanceBean.getInfo().getAlipay();
                         name = balanceBean.getInfo().getAlipayRealName();
                         pay = "Alipay";
-                    } else if (!TextUtils.isEmpty(balanceBean.getInfo().getTenpay() + "") || !TextUtils.isEmpty(balanceBean.getInfo().getTenpayRealName())) {
-                        number = balanceBean.getInfo().getTenpay() + "";
+                    } else if (!TextUtils.isEmpty(balanceBean.getInfo().getTenpay()) || !TextUtils.isEmpty(balanceBean.getInfo().getTenpayRealName())) {
+                        number = balanceBean.getInfo().getTenpay();
                         name = balanceBean.getInfo().getTenpayRealName();
                         pay = "Tenpay";
                     }

@@ -58,8 +58,9 @@ public class OrderSureActivity extends OrderSureBaseActivity {
                                 }
                             }
                             if (4 == huodongsBean.get(i).getGameType()) {
-                                qian = 0.00;
-                                if (huodongsBean.get(i).getRang() >= qian) {
+                                // The first-order gift leaves qian alone, so it does not lower
+                                // the bar for the full-amount reductions that follow.
+                                if (huodongsBean.get(i).getRang() >= 0.00) {
                                     zeng = "已享受首单赠优惠，赠" + huodongsBean.get(i).getSname();
                                     zengId = huodongsBean.get(i).gethId() + "";
                                     zengxID = huodongsBean.get(i).getgId() + "";

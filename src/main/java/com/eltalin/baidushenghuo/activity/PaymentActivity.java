@@ -7,6 +7,7 @@ import com.eltalin.baidushenghuo.activity.order.OrderListOrderDetailActivity;
 import com.eltalin.baidushenghuo.activity.order.PaymentBaseActivity;
 import com.eltalin.baidushenghuo.api.ApiOrderActions;
 import com.eltalin.baidushenghuo.utils.CommonEvent;
+import com.eltalin.baidushenghuo.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -36,7 +37,7 @@ public class PaymentActivity extends PaymentBaseActivity {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    ToastUtil.showToast(mContext, "网络连接错误，请稍后再试！");
                 }
             });
     }

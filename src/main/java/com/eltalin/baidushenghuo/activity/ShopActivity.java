@@ -75,10 +75,9 @@ public class ShopActivity extends ShopBaseActivity {
                                         if (null != bean.getData().get(i).getRuleList().get(x)) {
                                             if (!TextUtils.isEmpty(bean.getData().get(i).getRuleList().get(x).getName())) {
                                                 zeng = zeng + bean.getData().get(i).getRuleList().get(x).getName() + " ";
-                                            } else {
-                                                // This branch calls getGoodsInfo().getName() with no
-                                                // null check, so a gift rule that has no name and no
-                                                // goods info throws here.
+                                            } else if (bean.getData().get(i).getRuleList().get(x).getGoodsInfo() != null) {
+                                                // A gift rule with neither name nor goods info has no
+                                                // text to show.
                                                 zeng = zeng + "满" + bean.getData().get(i).getRuleList().get(x).getRang() +
                                                         "赠" + bean.getData().get(i).getRuleList().get(x).getGoodsInfo().getName()+",";
                                             }
@@ -117,7 +116,7 @@ public class ShopActivity extends ShopBaseActivity {
                                         if (null != bean.getData().get(i).getRuleList().get(x)) {
                                             if (!TextUtils.isEmpty(bean.getData().get(i).getRuleList().get(x).getName())) {
                                                 firstZeng = firstZeng + bean.getData().get(i).getRuleList().get(x).getName() + " ";
-                                            } else {
+                                            } else if (bean.getData().get(i).getRuleList().get(x).getGoodsInfo() != null) {
                                                 firstZeng = firstZeng + "满" + bean.getData().get(i).getRuleList().get(x).getRang() +
                                                         "赠" + bean.getData().get(i).getRuleList().get(x).getGoodsInfo().getName()+",";
                                             }

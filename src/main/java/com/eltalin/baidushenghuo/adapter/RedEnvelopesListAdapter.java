@@ -34,9 +34,10 @@ public class RedEnvelopesListAdapter extends BaseAdapter {
     private onCallBackOrderListener callBackListener;
 
     /**
-     * goodsPrice may be empty. In that case the threshold shading is skipped entirely.
+     * goodsPrice may be empty. In that case the threshold shading is skipped entirely. A non-empty
+     * type shows the selection checkboxes.
      */
-    public RedEnvelopesListAdapter(Context context, List<RedEnvelopesBean.DataBean> mList, String goodsPrice) {
+    public RedEnvelopesListAdapter(Context context, List<RedEnvelopesBean.DataBean> mList, String type, String goodsPrice) {
         this.context = context;
         this.mList = mList;
         this.type = type;
@@ -115,10 +116,12 @@ public class RedEnvelopesListAdapter extends BaseAdapter {
                     viewHolder.tv_isUsed.setTextColor(ContextCompat.getColor(context, R.color.red_f24b45));
                     viewHolder.ll_ll.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_f3));
                 } else {
-                    // A valid unused envelope is set to white here, which overrides grey shading
-                    // from the price threshold above.
+                    // A valid unused envelope keeps the threshold shading set above; without a
+                    // goods price it is white.
                     viewHolder.tv_isUsed.setVisibility(View.GONE);
-                    viewHolder.ll_ll.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                    if (TextUtils.isEmpty(goodsPrice)) {
+                        viewHolder.ll_ll.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                    }
                 }
             }
         }

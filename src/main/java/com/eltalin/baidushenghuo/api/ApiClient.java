@@ -15,12 +15,12 @@ import java.io.File;
 /**
  * Shared part of the Api classes: posts the params and the user's access_token to SERVER_HOST + path.
  */
-class ApiClient {
+public class ApiClient {
 
     private static String host;
 
     /** The server host, read once from the manifest meta-data "SERVER_HOST". */
-    static String getHost() {
+    public static String getHost() {
         if (host == null) {
             MyApplication app = MyApplication.getInstance();
             try {

@@ -360,8 +360,8 @@ public class HomeFragment extends HomeBaseFragment {
                         // page; any later page passes false for both.
                         if (page < 2) {
                             // The first page of shops is read again here even when the status was
-                            // not 1.
-                            if (bean.getData().size() < 19) {
+                            // not 1; a reply without data counts as a short page.
+                            if (bean.getData() == null || bean.getData().size() < 19) {
                                 SysUtils.setListViewHeight(getActivity(), smart_scrollView, lv_recommend_shop, true, false);
                             } else {
                                 SysUtils.setListViewHeight(getActivity(), smart_scrollView, lv_recommend_shop, true, true);
@@ -375,8 +375,11 @@ public class HomeFragment extends HomeBaseFragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         // The loading flag is cleared on failure so that scrolling to the bottom
-                        // can request again. page has already been increased and is not rolled
-                        // back.
+                        // can request again. A failed later page is rolled back so that it is
+                        // asked for again.
+                        if (page > 1) {
+                            page--;
+                        }
                         smart_scrollView.setLoading(false);
                         ToastUtil.showToast(getActivity(), "获取列表失败");
                         if (mSwipeLayout != null) {
@@ -396,6 +399,10 @@ public class HomeFragment extends HomeBaseFragment {
         lv_recommend_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The end-of-list footer comes after the last shop and opens nothing.
+                if (i >= dataBeanList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ShopActivity.class);
                 // The click position indexes dataBeanList directly. This relies on the list having
                 // no header views.
@@ -466,8 +473,7 @@ public class HomeFragment extends HomeBaseFragment {
             }
         });
 
-        // The list is emptied before the request is sent, not when the reply arrives. Two
-        // overlapping refreshes can both add to it.
+        // The list is emptied before the request is sent, and again when a reply arrives.
         gameRuleBeanList.clear();
         ApiChilemoActions.getPlatForm(new RequestCallBack<String>() {
             @Override
@@ -481,6 +487,8 @@ public class HomeFragment extends HomeBaseFragment {
                     // apply only to the summary strings and the saved rules.
                     pintaiHDList.clear();
                     pintaiHDList.addAll(bean.getData());
+                    // Emptied again here, so an earlier overlapping reply's rules are not saved twice.
+                    gameRuleBeanList.clear();
 
                     // Each active activity of types 1, 3 and 4 builds a text summary. If several
                     // active activities share a type, the fields keep only the last one's text,
@@ -533,11 +541,10 @@ public class HomeFragment extends HomeBaseFragment {
                                         if (bean.getData().get(i).getRuleList().get(x) != null) {
                                             if (!TextUtils.isEmpty(bean.getData().get(i).getRuleList().get(x).getName())) {
                                                 zeng += "" + bean.getData().get(i).getRuleList().get(x).getName() + " ";
-                                            } else {
-                                                // A rule without a name in a gift activity reads its
-                                                // goods name directly, so a rule without goodsInfo
-                                                // cannot build its text. Entries here end with ","
-                                                // rather than a space.
+                                            } else if (bean.getData().get(i).getRuleList().get(x).getGoodsInfo() != null) {
+                                                // A rule without a name in a gift activity is described
+                                                // by its goods name; without goodsInfo it has no text.
+                                                // Entries here end with "," rather than a space.
                                                 zeng += "满" + bean.getData().get(i).getRuleList().get(x).getRang() + "赠" + bean.getData().get(i).getRuleList().get(x).getGoodsInfo().getName() + ",";
                                             }
                                         }
@@ -855,8 +862,10 @@ public class HomeFragment extends HomeBaseFragment {
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    // Coordinates are used without checking the error code, so a failed fix yields
-                    // whatever coordinates it carries.
+                    // A failed fix carries no coordinates, so the distances are left as they are.
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                        return;
+                    }
                     for (int i = 0; i < dataBeanList.size(); i++) {
                         double la = dataBeanList.get(i).getLat();
                         double ln = dataBeanList.get(i).getLng();
@@ -958,9 +967,11 @@ public class HomeFragment extends HomeBaseFragment {
                             startActivity(intent);
                         }
                     }
-                    // Unlike type 2, this branch does not check shopInfo for null before reading
-                    // it.
                     if ((4 - normalShopType.get(position).getLinkType()) == 0) {
+                        // Like type 2, a shop home link without shopInfo is ignored.
+                        if (normalShopType.get(position).getShopInfo() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), ShopHomeActivity.class);
                         intent.putExtra("shopId", normalShopType.get(position).getLink());
                         intent.putExtra("isDaodian", normalShopType.get(position).getShopInfo().getIsDaoDian());
@@ -1042,6 +1053,9 @@ public class HomeFragment extends HomeBaseFragment {
                         }
                     }
                     if ((4 - normalShopType.get(position).getLinkType()) == 0) {
+                        if (normalShopType.get(position).getShopInfo() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), ShopHomeActivity.class);
                         intent.putExtra("shopId", normalShopType.get(position).getLink());
                         intent.putExtra("isDaodian", normalShopType.get(position).getShopInfo().getIsDaoDian());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eltalin.baidushenghuo.BlanceBean;
 import com.eltalin.baidushenghuo.R;
 import com.eltalin.baidushenghuo.activity.AddressListActivity;
@@ -72,8 +73,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registering here and unregistering only in onDestroy means events can arrive after
-        // onDestroyView, while the fields still point at the old view.
+        // Registered with each new view and unregistered when that view is destroyed.
         view = inflater.inflate(R.layout.fragment_mine, null);
         EventBus.getDefault().register(this);
         initView();
@@ -161,12 +161,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ApiChilemoActions.getBlance(new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // responseInfo.result is dereferenced here and in Gson without a null check.
-                System.out.print(responseInfo.result.toString());
-                // A response that is not valid JSON makes Gson throw inside the callback; a status
-                // other than 1 leaves both blance and the label unchanged.
-                BlanceBean blanceBean = new Gson().fromJson(responseInfo.result, BlanceBean.class);
-                if (blanceBean.getStatus() == 1) {
+                System.out.print(responseInfo.result);
+                // An empty or non-JSON body, like a status other than 1, leaves both blance and
+                // the label unchanged.
+                BlanceBean blanceBean = null;
+                try {
+                    blanceBean = new Gson().fromJson(responseInfo.result, BlanceBean.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if (blanceBean != null && blanceBean.getStatus() == 1) {
                     // The raw value is kept unscaled for MineBalanceActivity, apart from the
                     // shortened label text.
                     blance = blanceBean.getInfo().getMoney() + "";
@@ -382,8 +385,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -397,6 +400,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tv_name.setText("");
         tv_phone.setText("");
         tv_exit.setVisibility(View.GONE);
+        // The next user's balance is fetched after login.
+        blance = null;
+        tv_balance.setText("0.0");
         // Loading the launcher icon replaces any cached avatar in the header.
         Glide.with(this).load(R.mipmap.ic_launcher).into(iv_head);
         sharePreferenceUtils.putString(SharePreferenceKey.telPhone, "");

@@ -69,8 +69,8 @@ public class OrderBaseFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_order,null);
 
-        // Registered here and unregistered in onDestroy; the two must stay paired or events reach
-        // a destroyed fragment.
+        // Registered here and unregistered in onDestroyView; the two must stay paired, or a new
+        // view registers twice and events reach a destroyed view.
         EventBus.getDefault().register(this);
 
         sharePreferenceUtils = new SharePreferenceUtils(getActivity());
@@ -89,6 +89,7 @@ public class OrderBaseFragment extends BaseFragment implements View.OnClickListe
             finishRefresh();
             orderListAdapter.notifyDataSetChanged();
         } else {
+            final boolean firstPage = "0".equals(createTime);
             ApiOrderActions.getOrderList(createTime, size, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -96,9 +97,13 @@ public class OrderBaseFragment extends BaseFragment implements View.OnClickListe
                     Gson gson = new Gson();
                     OrderListBean listBean = gson.fromJson(responseInfo.result, OrderListBean.class);
                     if (1 == listBean.getStatus()) {
+                        // A first page replaces the list, so two overlapping reloads do not
+                        // both append their rows.
+                        if (firstPage) {
+                            dataBeen.clear();
+                        }
                         if (listBean.getData() != null && listBean.getData().size() > 0) {
-                            // Pages are appended; a refresh or reload clears the list before
-                            // fetching, so the first page never duplicates old rows.
+                            // Later pages are appended.
                             dataBeen.addAll(listBean.getData());
                         } else {
                             ll_not_data.setVisibility(View.GONE);
@@ -246,9 +251,11 @@ public class OrderBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // A reload still pending would run on the old views; the next view loads the list itself.
+        handler.removeCallbacks(runnable);
     }
 
     /**

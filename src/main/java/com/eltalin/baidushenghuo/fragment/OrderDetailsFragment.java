@@ -1,6 +1,7 @@
 package com.eltalin.baidushenghuo.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -18,16 +19,25 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 public class OrderDetailsFragment extends OrderDetailsBaseFragment{
 
     /**
-     * Takes the order number in its constructor instead of arguments, so the system cannot
-     * recreate it from a default constructor.
+     * Used by the system to recreate the fragment; the order number comes back in the arguments.
+     */
+    public OrderDetailsFragment() {
+    }
+
+    /**
+     * Keeps the order number in the arguments too, so a recreated fragment still has it.
      */
     @SuppressLint("ValidFragment")
     public OrderDetailsFragment(String orderNo) {
         this.orderNo = orderNo;
+        Bundle args = new Bundle();
+        args.putString("orderNo", orderNo);
+        setArguments(args);
     }
 
     @Override
     protected void initData() {
+        orderNo = getArguments().getString("orderNo");
 
         ll_pickup.setOnClickListener(this);
 

@@ -32,13 +32,21 @@ public class OrderStatusListFragment extends BaseFragment {
     private List<Map<String, String>> statusList = new ArrayList<>();
     private SimpleAdapter adapter;
 
+    /** 系统重建时使用，订单号从arguments取回 */
+    public OrderStatusListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OrderStatusListFragment(String orderNo, int orderStatus) {
         this.orderNo = orderNo;
+        Bundle args = new Bundle();
+        args.putString("orderNo", orderNo);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        orderNo = getArguments().getString("orderNo");
         View view = inflater.inflate(R.layout.fragment_order_status_list, container, false);
         ListView lv_status = (ListView) view.findViewById(R.id.lv_status);
         adapter = new SimpleAdapter(getActivity(), statusList, R.layout.item_order_status,

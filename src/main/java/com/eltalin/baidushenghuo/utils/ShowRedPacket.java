@@ -78,7 +78,10 @@ public class ShowRedPacket {
                 Gson gson = new Gson();
                 RedpacketFinishBean bean = gson.fromJson(responseInfo.result, RedpacketFinishBean.class);
                 if (1 == bean.getStatus()) {
-                    showClassPopupWindow(1, bean.getInfo().getPrice(), tv_view);
+                    // 页面已关闭时不再弹出
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                        showClassPopupWindow(1, bean.getInfo().getPrice(), tv_view);
+                    }
                 } else {
                     ToastUtil.showToast(activity, bean.getError());
                 }

@@ -48,6 +48,7 @@ import com.eltalin.baidushenghuo.activity.PaymentActivity;
 import com.eltalin.baidushenghuo.activity.WalletPopActivity;
 import com.eltalin.baidushenghuo.activity.home.LocationActivity;
 import com.eltalin.baidushenghuo.activity.order.OrderListOrderDetailActivity;
+import com.eltalin.baidushenghuo.api.ApiClient;
 import com.eltalin.baidushenghuo.appConfig.SystemBarTintManager;
 import com.eltalin.baidushenghuo.bean.AddressListBean;
 import com.eltalin.baidushenghuo.bean.AdressBeanH5;
@@ -214,7 +215,7 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
     private void initWebView() {
         sysCommon.showProgressDialog(this);
         WebSettings webSetting = webView.getSettings();
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(isAppPage(url));
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);
@@ -235,17 +236,29 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
         webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        webView.addJavascriptInterface(new JYJSInterface(), "JYJSInterface");
+        // 只有应用自带页面和本应用服务器的网页可用JS接口
+        if (isAppPage(url)) {
+            webView.addJavascriptInterface(new JYJSInterface(), "JYJSInterface");
+        }
         webView.setWebViewClient(mWebViewClient);
         webView.setWebChromeClient(mWebChromeClient);
         webView.loadUrl(url);
+    }
+
+    /**
+     * 应用自带的页面(assets)或本应用服务器(SERVER_HOST)上的网页
+     */
+    private static boolean isAppPage(String url) {
+        String host = ApiClient.getHost();
+        return url != null && (url.startsWith("file:///android_asset/") || (!TextUtils.isEmpty(host) && url.startsWith(host)));
     }
 
     private WebViewClient mWebViewClient = new WebViewClient() {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean flag = true;
             try {
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                // 其它网站的链接交给系统浏览器，不在带JS接口的页面里打开
+                if ((url.startsWith("http:") || url.startsWith("https:")) && isAppPage(url)) {
                     flag = false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -438,13 +451,16 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
                 Gson gson =new Gson();
                 String goodsInfo = gson.toJson(bean);
 
-                switch(addr){
-                    case "fromAddr" :
-                        webView.loadUrl("javascript:modifyFromAddr('"+goodsInfo+"');");
-                        break;
-                    case "toAddr" :
-                        webView.loadUrl("javascript:modifyToAddr('"+goodsInfo+"');");
-                        break;
+                // 只有选过地址的页面有addr
+                if (addr != null) {
+                    switch(addr){
+                        case "fromAddr" :
+                            webView.loadUrl("javascript:modifyFromAddr('"+goodsInfo+"');");
+                            break;
+                        case "toAddr" :
+                            webView.loadUrl("javascript:modifyToAddr('"+goodsInfo+"');");
+                            break;
+                    }
                 }
             }
             break;
@@ -609,7 +625,7 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
                     break;
                 case "22":
                     if (!TextUtils.isEmpty(data) && data.contains(",")) {
-                        String[] list = data.split(",");
+                        String[] list = data.split(",", -1);
                         Intent orderDetailIntent = new Intent(WebViewActivity.this, OrderListOrderDetailActivity.class);
                         orderDetailIntent.putExtra("orderNo", list[0]);
                         if (!TextUtils.isEmpty(list[1]))
@@ -837,6 +853,8 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + amapLocation.getErrorCode() + ", errInfo:"
                                 + amapLocation.getErrorInfo());
+                        // 定位失败也加载页面，只是不带位置参数
+                        initWebView();
                     }
                     mLocationClient.stopLocation();//停止定位
                 }
@@ -861,6 +879,9 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     protected void goMain() {

@@ -54,7 +54,7 @@ public class RedPacketRecordActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         goodsPrice = getIntent().getStringExtra("goodsPrice");
         red_envelopes_id = "" + getIntent().getStringExtra("red_envelopes_id");
-        adapter = new RedEnvelopesListAdapter(this, list, goodsPrice);
+        adapter = new RedEnvelopesListAdapter(this, list, type, goodsPrice);
         lv_red_envelopes.setAdapter(adapter);
         lv_red_envelopes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -83,7 +83,10 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
                     RedpacketFinishBean data = gson.fromJson(responseInfo.result, RedpacketFinishBean.class);
                     if (1 == data.getStatus()) {
                         // The price may be null here; the opened popup then shows a zero amount.
-                        showClassPopupWindow(1, data.getInfo().getPrice());
+                        // A screen closed before the reply has no window left for the popup.
+                        if (!isFinishing() && !isDestroyed()) {
+                            showClassPopupWindow(1, data.getInfo().getPrice());
+                        }
                     } else {
                         ToastUtil.showToast(mContext, data.getError());
                     }

@@ -56,6 +56,9 @@ public class OrderDetailsBaseFragment extends BaseFragment implements View.OnCli
         ApiOrderActions.getOrderDetail(orderNo, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return; // 页面已关闭
+                }
                 OrderDetailBean bean = new Gson().fromJson(responseInfo.result, OrderDetailBean.class);
                 if (1 == bean.getStatus() && bean.getInfo() != null) {
                     showDetail(bean.getInfo());
