@@ -38,7 +38,6 @@ public class OrderStatusListFragment extends BaseFragment {
 
     @SuppressLint("ValidFragment")
     public OrderStatusListFragment(String orderNo, int orderStatus) {
-        this.orderNo = orderNo;
         Bundle args = new Bundle();
         args.putString("orderNo", orderNo);
         setArguments(args);
