@@ -200,12 +200,10 @@ public class CheckBaseVersion {
 								// through with isUpdate false.
 								if ((appVersion - vCode) < 0) {
 									isUpdate = true;
-									if (isUpdate) {
-										// The server's isShow and isForce override the
-										// constructor's choice, but only when an update exists.
-										isShowAlter = (1 == bean.getInfo().getIsShow()) ? true : false;
-										isForce = (1 == bean.getInfo().getIsForce()) ? true : false;
-									}
+									// The server's isShow and isForce override the
+									// constructor's choice, but only when an update exists.
+									isShowAlter = 1 == bean.getInfo().getIsShow();
+									isForce = 1 == bean.getInfo().getIsForce();
 								}
 							}
 							doBack(isUpdate, bean.getInfo().getUpdateUrl());
@@ -242,7 +240,7 @@ public class CheckBaseVersion {
 			if (url != null && !"".equalsIgnoreCase(url)) {
 				// The download manager is fetched only once an update URL exists. The dialog
 				// callbacks below depend on this assignment.
-				downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+				downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				downloadManagerPro = new DownloadManagerPro(downloadManager);
 
 				// The name is computed once here and captured by the dialog callbacks. The
@@ -262,7 +260,7 @@ public class CheckBaseVersion {
 					// The two branches differ only in the prompt text. The download steps inside
 					// them are the same.
 					if (VersionCommon.isNotWifi(context)) {
-						popWindow.show("版本升级", "发现最新版本，但您未打开无线连接，是否现在更新？", false, true, isForce ? false : true,
+						popWindow.show("版本升级", "发现最新版本，但您未打开无线连接，是否现在更新？", false, true, !isForce,
 								new VersionCallBackInterface() {
 
 							@Override
@@ -311,7 +309,7 @@ public class CheckBaseVersion {
 							}
 						});
 					} else {
-						popWindow.show("版本升级", "发现最新版本，是否现在更新？", false, true, isForce ? false : true,
+						popWindow.show("版本升级", "发现最新版本，是否现在更新？", false, true, !isForce,
 								new VersionCallBackInterface() {
 
 							@Override
@@ -508,15 +506,15 @@ public class CheckBaseVersion {
 		try {
 			// getApplicationEnabledSetting is only checked from API 9 up. Below that, and on any
 			// exception, the method reports false.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				// Any of the three disabled states counts as unavailable. Default and enabled
 				// states pass.
 				if ((context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads")
-						!= context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED_USER)
+						!= PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)
 						&& (context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads")
-								!= context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED)
+								!= PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 						&& (context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads")
-								!= context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED)) {
+								!= PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED)) {
 					mark = true;
 				}
 			}

@@ -47,7 +47,7 @@ public class CheckVersion extends CheckBaseVersion {
 	protected void doBack(boolean isUpdate, final String url) {
 		if (isUpdate) {// 是否需要更新
 			if (url != null && !"".equalsIgnoreCase(url)) {
-				downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+				downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				downloadManagerPro = new DownloadManagerPro(downloadManager);
 
 				// The receiver in the base class rebuilds this same name from these fields to find
@@ -66,7 +66,7 @@ public class CheckVersion extends CheckBaseVersion {
 					if (VersionCommon.isNotWifi(context)) {
 						// A forced update passes false as the fifth argument, so the dialog offers
 						// no cancel path.
-						popWindow.show(updateCode + "版本闪亮登场，请下载体验", note, false, true, isForce ? false : true,
+						popWindow.show(updateCode + "版本闪亮登场，请下载体验", note, false, true, !isForce,
 								new VersionCallBackInterface() {
 
 							@Override
@@ -117,7 +117,7 @@ public class CheckVersion extends CheckBaseVersion {
 							}
 						});
 					} else {
-						popWindow.show(updateCode + "版本闪亮登场，请下载体验", note, false, true, isForce ? false : true,
+						popWindow.show(updateCode + "版本闪亮登场，请下载体验", note, false, true, !isForce,
 								new VersionCallBackInterface() {
 
 							@Override
