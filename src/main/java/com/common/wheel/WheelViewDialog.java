@@ -34,7 +34,7 @@ public class WheelViewDialog {
         int defIndex = 0;
         // One-element array so the anonymous listeners can write the current pick back into this
         // method's scope.
-        final String[] sex = {""};
+        final String[] picked = {""};
         // If defValue matches several entries the last match wins; with no match the wheel starts
         // at index 0.
         for (int i = 0; i < values.size(); i++) {
@@ -63,7 +63,7 @@ public class WheelViewDialog {
                     public void run() {
                         // Out-of-range ids are ignored, leaving the previous pick in place.
                         if (id >= 0 && id < values.size()) {
-                            sex[0] = values.get(id);
+                            picked[0] = values.get(id);
                         }
 
                     }
@@ -83,23 +83,16 @@ public class WheelViewDialog {
                 try {
                     // Nothing scrolled: the entry the wheel shows is taken, the default's or, with
                     // no default, the first.
-                    if (TextUtils.isEmpty(sex[0])) {
+                    if (TextUtils.isEmpty(picked[0])) {
                         textView.setText(values.get(shownIndex));
-                        EventBus.getDefault().post(new CommonEvent(33,""+values.get(shownIndex)));
+                        EventBus.getDefault().post(new CommonEvent(33, values.get(shownIndex)));
                     } else {
-                        textView.setText(sex[0]);
-                        EventBus.getDefault().post(new CommonEvent(33, sex[0]));
+                        textView.setText(picked[0]);
+                        EventBus.getDefault().post(new CommonEvent(33, picked[0]));
                     }
                 } catch (Exception e) {
 
                 }
-                dialog.dismiss();
-            }
-        });
-
-        cancelTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
