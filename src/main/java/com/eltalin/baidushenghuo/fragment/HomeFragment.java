@@ -64,7 +64,7 @@ public class HomeFragment extends HomeBaseFragment {
     private RedpacketBean.InfoBean redPacketBean = new RedpacketBean.InfoBean();
     private List<GameRuleBean> gameRuleBeanList = new ArrayList<>();
     private View contentView;
-    private PopupWindow sortPopupWindow;
+    private PopupWindow redPacketPopupWindow;
     private TextView tv_money, tv_cancel;
     private LinearLayout ll_image;
     private String platformJian = "", platformZeng = "", platFirstJian = "", platFirstZeng = "";
@@ -452,12 +452,12 @@ public class HomeFragment extends HomeBaseFragment {
                             // until their username is stored under ISHAVE_HONG_BAO, which happens
                             // when the popup is acted on or the share page opens.
                             if (TextUtils.isEmpty(sharePreferenceUtils.getString("access_token", ""))) {
-                                showClassPopupWindow(view, 1);
+                                showRedPacketPopupWindow(view, 1);
                             } else {
                                 String ISHAVE_HONG_BAO = sharePreferenceUtils.getString("ISHAVE_HONG_BAO", "");
                                 String username = sharePreferenceUtils.getString("username", "");
                                 if (!username.equals(ISHAVE_HONG_BAO)) {
-                                    showClassPopupWindow(view, 1);
+                                    showRedPacketPopupWindow(view, 1);
                                 }
                             }
                         }
@@ -649,7 +649,7 @@ public class HomeFragment extends HomeBaseFragment {
      * type leaves contentView as it was, and the popup reuses the previous layout, or fails if
      * none was ever inflated.
      */
-    private void showClassPopupWindow(View view, int type) {
+    private void showRedPacketPopupWindow(View view, int type) {
         if (1 == type) {
             contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_red_envelopes, null);
         } else if (2 == type) {
@@ -660,21 +660,21 @@ public class HomeFragment extends HomeBaseFragment {
 
         // The last constructor argument makes the popup focusable, so it takes the back key and
         // keyboard focus while shown.
-        sortPopupWindow = new PopupWindow(contentView,
+        redPacketPopupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        sortPopupWindow.setTouchable(true);
-        sortPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        redPacketPopupWindow.setTouchable(true);
+        redPacketPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 点击其他地方消失
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
 
         // Returning false passes every touch on to the popup's normal handling, so nothing is
         // intercepted here.
-        sortPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
+        redPacketPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
@@ -683,21 +683,21 @@ public class HomeFragment extends HomeBaseFragment {
         // This replaces the empty BitmapDrawable set above with a half-transparent black fill,
         // which dims the page behind the popup. Keep a background set: PopupWindow relies on it
         // for touches outside and back-key dismissal to behave.
-        sortPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.black_50));
+        redPacketPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.black_50));
 
         if (1 == type) {
-            initClassPopView();
+            initRedPacketPopView();
         } else if (2 == type) {
-            initClassPopView2();
+            initRedPacketPopView2();
         } else if (3 == type) {
-            initClassPopView3();
+            initRedPacketPopView3();
         }
 
-        sortPopupWindow.showAsDropDown(tv_view, 0, 0);
+        redPacketPopupWindow.showAsDropDown(tv_view, 0, 0);
 
     }
 
-    private void initClassPopView() {
+    private void initRedPacketPopView() {
         tv_money = (TextView) contentView.findViewById(R.id.tv_money);
         tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
         ll_image = (LinearLayout) contentView.findViewById(R.id.ll_image);
@@ -711,7 +711,7 @@ public class HomeFragment extends HomeBaseFragment {
             public void onClick(View v) {
                 // The popup closes before the app navigates. Signed-out users go to login, with a
                 // flag that marks the entry as coming from the red packet.
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
                 if (redPacketBean != null) {
                     sharePreferenceUtils.putString("ISHAVE_HONG_BAO", sharePreferenceUtils.getString("username", ""));
 
@@ -737,7 +737,7 @@ public class HomeFragment extends HomeBaseFragment {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
     }
@@ -745,7 +745,7 @@ public class HomeFragment extends HomeBaseFragment {
     /**
      * 我的优惠
      */
-    private void initClassPopView2() {
+    private void initRedPacketPopView2() {
         sharePreferenceUtils.putString("ISHAVE_HONG_BAO", sharePreferenceUtils.getString("username", ""));
 
 
@@ -813,7 +813,7 @@ public class HomeFragment extends HomeBaseFragment {
             @Override
             public void onClick(View v) {
                 // Signed-out users go to login. Signed-in users go to the packet record list.
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
                 String token = sharePreferenceUtils.getString("access_token", "");
                 if (TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -826,7 +826,7 @@ public class HomeFragment extends HomeBaseFragment {
         });
     }
 
-    private void initClassPopView3() {
+    private void initRedPacketPopView3() {
 
     }
 

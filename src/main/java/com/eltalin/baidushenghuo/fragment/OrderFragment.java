@@ -14,7 +14,7 @@ import com.eltalin.baidushenghuo.utils.ShowRedPacket;
 public class OrderFragment extends OrderBaseFragment {
 
     private View contentView;
-    private PopupWindow sortPopupWindow;
+    private PopupWindow redPacketPopupWindow;
     private ImageView iv_canel2;
     private ImageView iv_canel;
     private LinearLayout ll_image;

@@ -25,7 +25,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
  */
 public class ShowRedPacket {
     private static Activity activity;
-    private static PopupWindow sortPopupWindow;
+    private static PopupWindow redPacketPopupWindow;
 
     /**
      * 获取红包信息
@@ -80,7 +80,7 @@ public class ShowRedPacket {
                 if (1 == bean.getStatus()) {
                     // 页面已关闭时不再弹出
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        showClassPopupWindow(1, bean.getInfo().getPrice(), tv_view);
+                        showRedPacketPopupWindow(1, bean.getInfo().getPrice(), tv_view);
                     }
                 } else {
                     ToastUtil.showToast(activity, bean.getError());
@@ -99,7 +99,7 @@ public class ShowRedPacket {
      * inflates the second layout, which shows the price. Each call replaces the static popup
      * reference, so the dismiss handlers act on the newest popup.
      */
-    private static void showClassPopupWindow(final int type, final Double price, final TextView tv_view) {
+    private static void showRedPacketPopupWindow(final int type, final Double price, final TextView tv_view) {
         View contentView;
         if (type == 1) {
             contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_red_finish, null);
@@ -107,35 +107,35 @@ public class ShowRedPacket {
             contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_red_finish2, null);
         }
         // Full-screen and focusable, so touches outside the content go to the popup.
-        sortPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        sortPopupWindow.setTouchable(true);
+        redPacketPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        redPacketPopupWindow.setTouchable(true);
         // A background drawable is needed for outside touches and back presses to dismiss a
         // PopupWindow. It is replaced by the half-transparent black further down.
-        sortPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        redPacketPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
         // Returning false leaves touches to the normal handling, so the interceptor has no effect.
-        sortPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
+        redPacketPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        sortPopupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.color.black_50));
+        redPacketPopupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.color.black_50));
         if (type == 1) {
-            initClassPopView(price, activity, contentView, tv_view);
+            initRedPacketPopView(price, activity, contentView, tv_view);
         } else {
-            initClassPopView2(price, contentView);
+            initRedPacketPopView2(price, contentView);
         }
         // Shown under tv_view with no offset. Because the popup matches the parent size, it covers
         // the screen below the anchor.
-        sortPopupWindow.showAsDropDown(tv_view, 0, 0);
+        redPacketPopupWindow.showAsDropDown(tv_view, 0, 0);
     }
 
-    private static void initClassPopView(final Double price, Activity activity, View contentView, final TextView tv_view) {
+    private static void initRedPacketPopView(final Double price, Activity activity, View contentView, final TextView tv_view) {
         ImageView iv_canel = (ImageView) contentView.findViewById(R.id.iv_canel);
         LinearLayout ll_image = (LinearLayout) contentView.findViewById(R.id.ll_image);
         ll_image.setOnClickListener(new View.OnClickListener() {
@@ -143,19 +143,19 @@ public class ShowRedPacket {
             public void onClick(View view) {
                 // The current popup is dismissed before stage 2 is built, because building stage 2
                 // overwrites the static reference.
-                sortPopupWindow.dismiss();
-                showClassPopupWindow(2, price, tv_view);
+                redPacketPopupWindow.dismiss();
+                showRedPacketPopupWindow(2, price, tv_view);
             }
         });
         iv_canel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
     }
 
-    private static void initClassPopView2(final Double price, View contentView) {
+    private static void initRedPacketPopView2(final Double price, View contentView) {
         ImageView iv_canel2 = (ImageView) contentView.findViewById(R.id.iv_canel2);
         TextView tv_price = (TextView) contentView.findViewById(R.id.tv_price);
         LinearLayout ll_image = (LinearLayout) contentView.findViewById(R.id.ll_image);
@@ -169,13 +169,13 @@ public class ShowRedPacket {
         ll_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
         iv_canel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
     }

@@ -85,7 +85,7 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
                         // The price may be null here; the opened popup then shows a zero amount.
                         // A screen closed before the reply has no window left for the popup.
                         if (!isFinishing() && !isDestroyed()) {
-                            showClassPopupWindow(1, data.getInfo().getPrice());
+                            showRedPacketPopupWindow(1, data.getInfo().getPrice());
                         }
                     } else {
                         ToastUtil.showToast(mContext, data.getError());
@@ -99,7 +99,7 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
         }
     }
 
-    private void showClassPopupWindow(int type, final Double price) {
+    private void showRedPacketPopupWindow(int type, final Double price) {
         View contentView;
         if (type == 1) {
             contentView = LayoutInflater
@@ -111,18 +111,18 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
         }
         // Full-screen and focusable, so the popup covers the whole screen and takes input until
         // dismissed.
-        sortPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        sortPopupWindow.setTouchable(true);
+        redPacketPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        redPacketPopupWindow.setTouchable(true);
         // This first background is replaced a few lines below by the semi-transparent color.
-        sortPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        redPacketPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Tapping anywhere on the popup's root view closes it.
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
-        sortPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
+        redPacketPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets touches reach the popup's own views.
@@ -130,15 +130,15 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
             }
         });
         // 设置背景色为半透明
-        sortPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.black_50));
+        redPacketPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.black_50));
         if (type == 1) {
-            initClassPopView(price, contentView);
+            initRedPacketPopView(price, contentView);
 
         } else {
-            initClassPopView2(price, contentView);
+            initRedPacketPopView2(price, contentView);
         }
         // The popup is anchored to tv_view; it can only open once that view is laid out.
-        sortPopupWindow.showAsDropDown(tv_view, 0, 0);
+        redPacketPopupWindow.showAsDropDown(tv_view, 0, 0);
 
     }
 
@@ -146,7 +146,7 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
      * Closed-packet popup: tapping the packet dismisses it and opens the opened-packet popup with
      * the same price.
      */
-    private void initClassPopView(final Double price, View contentView) {
+    private void initRedPacketPopView(final Double price, View contentView) {
         ImageView iv_canel = (ImageView) contentView
                 .findViewById(R.id.iv_canel);
         LinearLayout ll_image = (LinearLayout) contentView
@@ -156,16 +156,16 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
 
             @Override
             public void onClick(View v) {//拆红包
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
                 // The field now holds the new popup, so later dismiss calls close this second one.
-                showClassPopupWindow(2, price);
+                showRedPacketPopupWindow(2, price);
             }
         });
         iv_canel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
     }
@@ -173,7 +173,7 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
     /**
      * Opened-packet popup showing the amount.
      */
-    private void initClassPopView2(Double price, View contentView) {
+    private void initRedPacketPopView2(Double price, View contentView) {
         ImageView iv_canel2 = (ImageView) contentView
                 .findViewById(R.id.iv_canel2);
         TextView tv_price = (TextView) contentView
@@ -191,7 +191,7 @@ public class OrderListOrderDetailActivity extends OrderListOrderDetailBaseActivi
 
             @Override
             public void onClick(View v) {
-                sortPopupWindow.dismiss();
+                redPacketPopupWindow.dismiss();
             }
         });
     }

@@ -48,7 +48,7 @@ public class OrderListOrderDetailBaseActivity extends BaseFragmentActivity imple
     protected SharePreferenceUtils sharePreferenceUtils;
 
     //拆红包的pop
-    protected PopupWindow sortPopupWindow;
+    protected PopupWindow redPacketPopupWindow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
