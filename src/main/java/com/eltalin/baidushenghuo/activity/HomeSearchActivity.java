@@ -34,7 +34,7 @@ public class HomeSearchActivity extends HomeSearchBaseActivity {
         ApiHomeActions.getShopList(provence, city, county, region, lng, lat, typeId, page, size, order, et_search_content.getText().toString().trim(), searchType, orderType, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                DebugUtils.print("ddakdfd " + responseInfo.result.toString());
+                DebugUtils.print("搜索店铺列表 " + responseInfo.result.toString());
                 Gson gson = new Gson();
                 HomeRecommendShopBean bean = gson.fromJson(responseInfo.result, HomeRecommendShopBean.class);
                 // Any status other than 1 shows the server error text instead of touching the
@@ -70,10 +70,8 @@ public class HomeSearchActivity extends HomeSearchBaseActivity {
                                 bean.getData().get(j).setGameList(gameListBeanList);
 
                             } else {
-                                List<HomeRecommendShopBean.DataBean.GameListBean> gameListBeans = new ArrayList<>();
-                                // This reuses the shop's own list and appends to it in place; the
-                                // new ArrayList above is discarded.
-                                gameListBeans = bean.getData().get(j).getGameList();
+                                // This reuses the shop's own list and appends to it in place.
+                                List<HomeRecommendShopBean.DataBean.GameListBean> gameListBeans = bean.getData().get(j).getGameList();
                                 gameListBeans.addAll(gameListBeanList);
                                 bean.getData().get(j).setGameList(gameListBeans);
                             }

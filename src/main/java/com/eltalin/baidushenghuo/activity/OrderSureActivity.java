@@ -24,7 +24,7 @@ public class OrderSureActivity extends OrderSureBaseActivity {
 
     @Override
     protected void setMovable() {
-        List<GameRuleBean> huodongsBean = new ArrayList<>();
+        List<GameRuleBean> huodongsBean;
         List<GameRuleBean> gameRuleBeanList = SysDBUtils.getInstance().getPlatFormBeanList();
         double qian = 0.00;
         String jian = "";

@@ -66,10 +66,8 @@ public class ShopListActivity extends ShopListBaseActivity {
                             for (int j = 0; j < bean.getData().size(); j++) {
                                 if (null != bean.getData().get(j).getGameList()&&
                                         bean.getData().get(j).getGameList().size()>0){
-                                    List<HomeRecommendShopBean.DataBean.GameListBean> gameListBeans =new ArrayList<>();
-                                  // The new list created just above is replaced at once; addAll
-                                  // then changes the shop's own game list in place.
-                                  gameListBeans = bean.getData().get(j).getGameList();
+                                    // addAll changes the shop's own game list in place.
+                                    List<HomeRecommendShopBean.DataBean.GameListBean> gameListBeans = bean.getData().get(j).getGameList();
                                     gameListBeans.addAll(gameListBeanList);
                                     bean.getData().get(j).setGameList(gameListBeans);
                                 }else{

@@ -205,7 +205,7 @@ public class OrderListAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, PaymentActivity.class);
                         intent.putExtra("orderNo", "" + dataBean.getOrderNo());
                         // Sent as a string. A null price becomes the text "null".
-                        intent.putExtra("totalprice", "" + String.valueOf(totalprice));
+                        intent.putExtra("totalprice", String.valueOf(totalprice));
                         intent.putExtra("creatTime", "" + dataBean.getCreateTime());
                         //执行意图
                         context.startActivity(intent);

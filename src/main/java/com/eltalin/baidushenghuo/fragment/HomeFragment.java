@@ -262,7 +262,7 @@ public class HomeFragment extends HomeBaseFragment {
         final String lat = sharePreferenceUtils.getString("userSelectedLat", "");
         final String lng = sharePreferenceUtils.getString("userSelectedLng", "");
 
-        ApiChilemoActions.getRecommendShopList(provent, city, county, lng, lat, "" + page, "" + "" + size,
+        ApiChilemoActions.getRecommendShopList(provent, city, county, lng, lat, "" + page, "" + size,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -300,10 +300,9 @@ public class HomeFragment extends HomeBaseFragment {
 
                                 for (int j = 0; j < bean.getData().size(); j++) {//加入平台活动
                                     if (bean.getData().get(j).getGameList() != null && bean.getData().get(j).getGameList().size() > 0) {
-                                        List<HomeShopHuodongBean.DataBean.GameListBean> gameListBeans = new ArrayList<>();
                                         // The platform items are appended after the shop's own
                                         // games, to the list object that came from the response.
-                                        gameListBeans = bean.getData().get(j).getGameList();
+                                        List<HomeShopHuodongBean.DataBean.GameListBean> gameListBeans = bean.getData().get(j).getGameList();
                                         gameListBeans.addAll(gameListBeanList);
                                         bean.getData().get(j).setGameList(gameListBeans);
                                     } else {
@@ -481,7 +480,7 @@ public class HomeFragment extends HomeBaseFragment {
                 DebugUtils.print("平台活动" + responseInfo.result.toString());
                 PlatformListBean bean = new Gson().fromJson(responseInfo.result, PlatformListBean.class);
 
-                String jian = "", zeng = "", FistJian = "";
+                String jian = "", zeng = "", firstJian = "";
                 if (1 == bean.getStatus()) {
                     // The raw list is kept unfiltered for getRecommend. The time checks below
                     // apply only to the summary strings and the saved rules.
@@ -503,7 +502,7 @@ public class HomeFragment extends HomeBaseFragment {
                                     for (int x = 0; x < bean.getData().get(i).getRuleList().size(); x++) {
                                         if (bean.getData().get(i).getRuleList().get(x) != null) {
                                             if (!TextUtils.isEmpty(bean.getData().get(i).getRuleList().get(x).getName())) {
-                                                jian += "" + bean.getData().get(i).getRuleList().get(x).getName() + " ";
+                                                jian += bean.getData().get(i).getRuleList().get(x).getName() + " ";
                                             } else {
                                                 // A rule without a name is described from its
                                                 // threshold and award. For example, rang 30 and
@@ -525,14 +524,14 @@ public class HomeFragment extends HomeBaseFragment {
                                     for (int x = 0; x < bean.getData().get(i).getRuleList().size(); x++) {
                                         if (bean.getData().get(i).getRuleList().get(x) != null) {
                                             if (!TextUtils.isEmpty(bean.getData().get(i).getRuleList().get(x).getName())) {
-                                                FistJian += "" + bean.getData().get(i).getRuleList().get(x).getName() + " ";
+                                                firstJian += bean.getData().get(i).getRuleList().get(x).getName() + " ";
                                             } else {
-                                                FistJian += "首单满" + bean.getData().get(i).getRuleList().get(x).getRang() + "减" + bean.getData().get(i).getRuleList().get(x).getAward() + " ";
+                                                firstJian += "首单满" + bean.getData().get(i).getRuleList().get(x).getRang() + "减" + bean.getData().get(i).getRuleList().get(x).getAward() + " ";
                                             }
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(FistJian)) {
-                                        platFirstJian = FistJian;
+                                    if (!TextUtils.isEmpty(firstJian)) {
+                                        platFirstJian = firstJian;
                                     } else {
                                         platFirstJian = "";
                                     }
@@ -540,7 +539,7 @@ public class HomeFragment extends HomeBaseFragment {
                                     for (int x = 0; x < bean.getData().get(i).getRuleList().size(); x++) {
                                         if (bean.getData().get(i).getRuleList().get(x) != null) {
                                             if (!TextUtils.isEmpty(bean.getData().get(i).getRuleList().get(x).getName())) {
-                                                zeng += "" + bean.getData().get(i).getRuleList().get(x).getName() + " ";
+                                                zeng += bean.getData().get(i).getRuleList().get(x).getName() + " ";
                                             } else if (bean.getData().get(i).getRuleList().get(x).getGoodsInfo() != null) {
                                                 // A rule without a name in a gift activity is described
                                                 // by its goods name; without goodsInfo it has no text.
@@ -897,10 +896,8 @@ public class HomeFragment extends HomeBaseFragment {
                 // Only entries with isLink 1 respond. linkType picks the target: 1 opens a web
                 // page using link as the URL, 2 opens a shop using link as the shop id, 3 opens an
                 // errand page or a category shop list, and 4 opens a shop home page.
-                if (normalShopType.get(position) != null && (1 - normalShopType.get(position).getIsLink()) == 0) {
-                    // (1 - x) == 0 holds only when x is 1. The same form is used for 2, 3 and 4,
-                    // so each tap matches at most one target.
-                    if ((1 - normalShopType.get(position).getLinkType()) == 0) {
+                if (normalShopType.get(position) != null && 1 == normalShopType.get(position).getIsLink()) {
+                    if (1 == normalShopType.get(position).getLinkType()) {
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("url", normalShopType.get(position).getLink());
                         intent.putExtra("title", normalShopType.get(position).getDescs());
@@ -909,7 +906,7 @@ public class HomeFragment extends HomeBaseFragment {
                         intent.putExtra("needLocation", 0);
                         startActivity(intent);
                     }
-                    if ((2 - normalShopType.get(position).getLinkType()) == 0) {
+                    if (2 == normalShopType.get(position).getLinkType()) {
                         // A shop link without shopInfo is ignored, because the extras below are
                         // all read from shopInfo.
                         if (normalShopType.get(position).getShopInfo() == null) {
@@ -928,7 +925,7 @@ public class HomeFragment extends HomeBaseFragment {
                         intent.putExtra("isWork", normalShopType.get(position).getShopInfo().getIsWork());
                         startActivity(intent);
                     }
-                    if ((3 - normalShopType.get(position).getLinkType()) == 0) {
+                    if (3 == normalShopType.get(position).getLinkType()) {
                         // The codes "paotui" and "daigou" open the same relative web page with
                         // different page parameters and the stored token. Any other code opens the
                         // category's shop list.
@@ -967,7 +964,7 @@ public class HomeFragment extends HomeBaseFragment {
                             startActivity(intent);
                         }
                     }
-                    if ((4 - normalShopType.get(position).getLinkType()) == 0) {
+                    if (4 == normalShopType.get(position).getLinkType()) {
                         // Like type 2, a shop home link without shopInfo is ignored.
                         if (normalShopType.get(position).getShopInfo() == null) {
                             return;
@@ -992,8 +989,8 @@ public class HomeFragment extends HomeBaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The grid mirrors the pager click handler above branch by branch. A change to one
                 // has to be made in both.
-                if (normalShopType.get(position) != null && (1 - normalShopType.get(position).getIsLink()) == 0) {
-                    if ((1 - normalShopType.get(position).getLinkType()) == 0) {
+                if (normalShopType.get(position) != null && 1 == normalShopType.get(position).getIsLink()) {
+                    if (1 == normalShopType.get(position).getLinkType()) {
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("url", normalShopType.get(position).getLink());
                         intent.putExtra("title", normalShopType.get(position).getDescs());
@@ -1002,7 +999,7 @@ public class HomeFragment extends HomeBaseFragment {
                         intent.putExtra("needLocation", 0);
                         startActivity(intent);
                     }
-                    if ((2 - normalShopType.get(position).getLinkType()) == 0) {
+                    if (2 == normalShopType.get(position).getLinkType()) {
                         if (normalShopType.get(position).getShopInfo() == null) {
                             return;
                         }
@@ -1019,7 +1016,7 @@ public class HomeFragment extends HomeBaseFragment {
                         intent.putExtra("isWork", normalShopType.get(position).getShopInfo().getIsWork());
                         startActivity(intent);
                     }
-                    if ((3 - normalShopType.get(position).getLinkType()) == 0) {
+                    if (3 == normalShopType.get(position).getLinkType()) {
                         if ("paotui".equals(normalShopType.get(position).getCode())) {//跑腿
                             Intent intent4 = new Intent(getActivity(), WebViewActivity.class);
                             String token = sharePreferenceUtils.getString("access_token", "");
@@ -1052,7 +1049,7 @@ public class HomeFragment extends HomeBaseFragment {
                             startActivity(intent);
                         }
                     }
-                    if ((4 - normalShopType.get(position).getLinkType()) == 0) {
+                    if (4 == normalShopType.get(position).getLinkType()) {
                         if (normalShopType.get(position).getShopInfo() == null) {
                             return;
                         }

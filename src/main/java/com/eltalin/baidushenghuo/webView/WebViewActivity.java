@@ -170,7 +170,7 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
 
         }
 
-        if (1 - needLocation == 0) {
+        if (1 == needLocation) {
             initLocation();
         } else {
             initWebView();
@@ -195,7 +195,7 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(WebViewActivity.this,WebViewActivity.class);
-                String token= (String) sharePreferenceUtils.getString("access_token","");
+                String token= sharePreferenceUtils.getString("access_token","");
                 intent.putExtra("url","paotui/index.html?token="+token+"&page=orderList&type=1&appTag=chileme");
                 intent.putExtra("title","订单");
                 intent.putExtra("isNet",0);
@@ -231,9 +231,9 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
 
         webSetting.setDisplayZoomControls(false);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // 只有应用自带页面和本应用服务器的网页可用JS接口
@@ -446,8 +446,7 @@ public class WebViewActivity extends Activity implements SwipeRefreshLayout.OnRe
             }
             break;
             case 36: {
-                    AddressListBean.DataBean bean = new AddressListBean.DataBean();
-                bean = (AddressListBean.DataBean) commonEvent.getObj();
+                AddressListBean.DataBean bean = (AddressListBean.DataBean) commonEvent.getObj();
                 Gson gson =new Gson();
                 String goodsInfo = gson.toJson(bean);
 
